@@ -130,7 +130,7 @@ public final class AnimationLoader {
                     currentTypeName = typeNameOf(typeKeys[i]);
                     try {
                         input = new DataInputStream(
-                                GameCanvas2.openStream(getClass(),
+                                GameCanvas2.getResource(getClass(),
                                                        currentTypeName + ".anj"));
                     } catch (Exception e2) {
                         System.out.println(currentTypeName +

@@ -88,8 +88,8 @@ public class Effect {
                     // The 8x11 clip shows the eleventh cell of digitsImage, 80 px in, drawn just
                     // left of the number.
                     g.setClip(x - cameraX - 8 * text.length() - 8, y - cameraY, 8, 11);
-                    g.drawImage(this.canvas.digitsImage, x - cameraX - 8 * text.length() - 8- 80, y - cameraY, 0);
-                    this.canvas.drawNumber(g,this.canvas.digitsImage,x - cameraX, y - cameraY, Integer.parseInt(text), 8, 11, false);
+                    g.drawImage(this.canvas.digitImage, x - cameraX - 8 * text.length() - 8- 80, y - cameraY, 0);
+                    this.canvas.drawClipped(g,this.canvas.digitImage,x - cameraX, y - cameraY, Integer.parseInt(text), 8, 11, false);
                     break;
             }
         } else if (this.state == 4) {

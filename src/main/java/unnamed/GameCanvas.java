@@ -281,7 +281,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			GameCanvas.messageShown = true;
 			this.messagePopup.setSize(240, 320);
 			this.messagePopup.setText(GameStrings.leftSoftKeyText);
-			if (GameCanvas.inGame && game.screenCode != 46 && game.screenCode != 42) {
+			if (GameCanvas.inGame && game.phase != 46 && game.phase != 42) {
 				if (this.needsRestart) {
 					GameCanvas.dialogShown = true;
 					this.needsRestart = false;
@@ -304,7 +304,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	protected void showNotify() {
 		this.paused = false;
 		if (GameCanvas.soundPlayer != null) {
-			GameCanvas.soundPlayer.close();
+			GameCanvas.soundPlayer.close2();
 		}
 		soundPlayer = null;
 		GameCanvas.soundPlayer = new SoundPlayer(1, 3);
@@ -318,7 +318,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				if (GameCanvas.dialogShown) {
 					if (this.soundLevel > 0) {
 						this.needsRestart = true;
-						if (screenId == -5 && GameCanvas.game.screenCode == 42) {
+						if (screenId == -5 && GameCanvas.game.phase == 42) {
 							GameCanvas.soundPlayer.select(2);
 						} else {
 							GameCanvas.soundPlayer.select(0);
@@ -346,7 +346,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		while (this.running) {
 			try {
 				if (!this.paused) {
-					GameCanvas.frameStart = GameCanvas2.systemTime();
+					GameCanvas.frameStart = GameCanvas2.currentTime();
 					this.processKeys();
 					// leaveState must run before enterState. Until enterState finishes,
 					// currentScreen still holds the old screen and screenId the new one, and the
@@ -362,7 +362,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					if (!this.skipDelay) {
 						Thread.yield();
 						// Wait until the frame has lasted longer than frameDelay
-						while (GameCanvas2.systemTime() - GameCanvas.frameStart <= GameCanvas.frameDelay) {
+						while (GameCanvas2.currentTime() - GameCanvas.frameStart <= GameCanvas.frameDelay) {
 							Thread.yield();
 						}
 						try {
@@ -514,7 +514,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		// Drives the game once per frame. On the first frame of -5, inGame is still false, so
 		// startGame does the tick instead and it never runs twice in one frame.
 		if (screenId == -5 && game != null && GameCanvas.inGame) {
-			GameCanvas.game.tick();
+			GameCanvas.game.applyPhase();
 		}
 		if (screenId == currentScreen) {
 			return;
@@ -621,7 +621,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			GameCanvas.messageShown = true;
 			this.messagePopup.setSize(240, 320);
 			this.messagePopup.setText(GameStrings.leftSoftKeyText);
-			if (GameCanvas.inGame && game.nextScreen != 46 && game.nextScreen != 42) {
+			if (GameCanvas.inGame && game.timer != 46 && game.timer != 42) {
 				this.menuItem = 1;
 				screenId = -4;
 				if (this.needsRestart) {
@@ -636,7 +636,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				GameCanvas.soundPlayer.reset();
 			}
 			if (GameCanvas.soundPlayer != null) {
-				GameCanvas.soundPlayer.close();
+				GameCanvas.soundPlayer.close2();
 			}
 			GameCanvas.soundPlayer = null;
 			GameCanvas.soundPlayer = new SoundPlayer(1, 3);
@@ -952,7 +952,7 @@ public class GameCanvas extends Canvas implements Runnable {
 					this.needsRestart = true;
 					// Track 2 for game screen 42, track 1 for other game screens, and track 0
 					// outside the game.
-					if (screenId == -5 && GameCanvas.game.screenCode == 42) {
+					if (screenId == -5 && GameCanvas.game.phase == 42) {
 						GameCanvas.soundPlayer.select(2);
 					} else if (screenId == -5) {
 						GameCanvas.soundPlayer.select(1);
@@ -964,21 +964,21 @@ public class GameCanvas extends Canvas implements Runnable {
 				GameCanvas.dialogShown = false;
 				GameCanvas.messageShown = false;
 				if (screenId == -5) {
-					switch (game.screenCode) {
+					switch (game.phase) {
 					case 47: {
-						game.applyEffectA(50);
+						game.releaseKey(50);
 						break;
 					}
 					case 48: {
-						game.applyEffectB(52);
+						game.stopMove(52);
 						break;
 					}
 					case 50: {
-						game.applyEffectC(52);
+						game.handleKeyRelease2(52);
 						break;
 					}
 					case 51: {
-						game.applyEffectD(50);
+						game.handleTitleKeyRelease(50);
 						break;
 					}
 					case 53: {
@@ -989,7 +989,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						break;
 					}
 					case 56: {
-						game.applyEffectE(0);
+						game.resetCombo(0);
 						break;
 					}
 					}
@@ -999,21 +999,21 @@ public class GameCanvas extends Canvas implements Runnable {
 			if (KeyMapper.map(n) == 10) {
 				GameCanvas.messageShown = false;
 				if (screenId == -5) {
-					switch (game.screenCode) {
+					switch (game.phase) {
 					case 47: {
-						game.applyEffectA(50);
+						game.releaseKey(50);
 						break;
 					}
 					case 48: {
-						game.applyEffectB(52);
+						game.stopMove(52);
 						break;
 					}
 					case 50: {
-						game.applyEffectC(52);
+						game.handleKeyRelease2(52);
 						break;
 					}
 					case 51: {
-						game.applyEffectD(50);
+						game.handleTitleKeyRelease(50);
 						break;
 					}
 					case 53: {
@@ -1024,7 +1024,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						break;
 					}
 					case 56: {
-						game.applyEffectE(0);
+						game.resetCombo(0);
 						break;
 					}
 					}
@@ -1308,7 +1308,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	 * Three layers scroll at 1, 2 and 4 px per tick when b is true; with b false they stay still.
 	 */
 	public void drawBackground(final Graphics graphics, final boolean b) {
-		if (GameCanvas2.isBlocked()) {
+		if (GameCanvas2.verifyA()) {
 			return;
 		}
 		final int[] y = { 175, 213, 261, 235 };
@@ -1425,7 +1425,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	 * Backgrounds are freed only for the map screens -17 and -19, which do not use them.
 	 */
 	private void leaveMenuScreen() {
-		if (GameCanvas2.isBlocked()) {
+		if (GameCanvas2.verifyA()) {
 			return;
 		}
 		if (screenId != -20) {
@@ -1468,21 +1468,21 @@ public class GameCanvas extends Canvas implements Runnable {
 				case 1: {
 					GameCanvas.game.prepareLevel();
 					screenId = -5;
-					switch (game.screenCode) {
+					switch (game.phase) {
 					case 47: {
-						game.applyEffectA(50);
+						game.releaseKey(50);
 						break;
 					}
 					case 48: {
-						game.applyEffectB(52);
+						game.stopMove(52);
 						break;
 					}
 					case 50: {
-						game.applyEffectC(52);
+						game.handleKeyRelease2(52);
 						break;
 					}
 					case 51: {
-						game.applyEffectD(50);
+						game.handleTitleKeyRelease(50);
 						break;
 					}
 					case 53: {
@@ -1493,7 +1493,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						break;
 					}
 					case 56: {
-						game.applyEffectE(0);
+						game.resetCombo(0);
 						break;
 					}
 					}
@@ -1587,11 +1587,11 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void enterInfoScreen() {
-		if (GameCanvas2.isBlocked()) {
+		if (GameCanvas2.verifyA()) {
 			return;
 		}
 		this.textPanel.setSize(210, 100);
-		this.textPanel.setText(GameStrings.infoTexts[this.selectedLevel]);
+		this.textPanel.setText(GameStrings.exitPrompts[this.selectedLevel]);
 		this.currentPage = 0;
 		this.animStep = 0;
 		this.animStyle = DrawUtil.randomInt(3) + 1;
@@ -1699,12 +1699,12 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void enterLoadScreen() {
-		if (GameCanvas2.isPaused()) {
+		if (GameCanvas2.verifyB()) {
 			return;
 		}
 		this.lastImage = GameCanvas.imageLoader.loadImage("last");
 		this.textPanel.setSize(210, 100);
-		this.textPanel.setText(GameStrings.remainingText);
+		this.textPanel.setText(GameStrings.moreGamesUrl);
 		this.currentPage = 0;
 		this.animStep = 0;
 		this.animStyle = DrawUtil.randomInt(3) + 1;
@@ -1890,7 +1890,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void leaveLevelSelect() {
-		if (GameCanvas2.isPaused()) {
+		if (GameCanvas2.verifyB()) {
 			return;
 		}
 		this.npcImage = null;
@@ -2333,7 +2333,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		// tick % 4 / 2 alternates 0 and 1 every 2 frames, so the frame grows by 2 px and shifts 1
 		// px up-left.
-		GameCanvas.game.drawHighlight(graphics, this.frameImage, 86 - n4 - GameCanvas.tick % 4 / 2, n2 + this.selectedGame * n3 - GameCanvas.tick % 4 / 2, 47 + GameCanvas.tick % 4 / 2 * 2, 46 + GameCanvas.tick % 4 / 2 * 2, 16710144, 16646398, 12);
+		GameCanvas.game.drawFrame(graphics, this.frameImage, 86 - n4 - GameCanvas.tick % 4 / 2, n2 + this.selectedGame * n3 - GameCanvas.tick % 4 / 2, 47 + GameCanvas.tick % 4 / 2 * 2, 46 + GameCanvas.tick % 4 / 2 * 2, 16710144, 16646398, 12);
 		DrawUtil.drawIcon(graphics, this.icon1, 2);
 		DrawUtil.drawIcon(graphics, this.icon1, 1);
 	}
@@ -2488,11 +2488,11 @@ public class GameCanvas extends Canvas implements Runnable {
 			// and enterLevelDetail.
 			if (this.unlockedLevels[this.selectedRow * 4 + this.selectedCol] == 2) {
 				// Starts the selected game through GameCanvas2 with entry mode 1.
-				// GameCanvas2.selectedLevel takes the 1-based game id from teamGrid.
-				GameCanvas2.entryMode = 1;
+				// GameCanvas2.levelIndex takes the 1-based game id from teamGrid.
+				GameCanvas2.bonusScore = 1;
 				screenId = -5;
-				GameCanvas2.selectedLevel = TypeTable.teamGrid[this.selectedRow][this.selectedCol];
-				GameCanvas.game.screenCode = 46;
+				GameCanvas2.levelIndex = TypeTable.teamGrid[this.selectedRow][this.selectedCol];
+				GameCanvas.game.phase = 46;
 			}
 			break;
 		}
@@ -2569,9 +2569,9 @@ public class GameCanvas extends Canvas implements Runnable {
 				final String text = GameStrings.gameIntroText;
 				this.textPanel.setText(text);
 			} else {
-				// GameCanvas2.selectedLevel is 1-based; the instructions table is 4 x 4 by
+				// GameCanvas2.levelIndex is 1-based; the instructions table is 4 x 4 by
 				// zero-based id.
-				this.pendingLevel = GameCanvas2.selectedLevel - 1;
+				this.pendingLevel = GameCanvas2.levelIndex - 1;
 				this.textPanel.setText(GameStrings.gameInstructions[this.pendingLevel / 4][this.pendingLevel % 4]);
 			}
 		} else if (screenId == -8) {
@@ -3007,7 +3007,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void enterIntro() {
-		if (GameCanvas2.isPaused()) {
+		if (GameCanvas2.verifyB()) {
 			return;
 		}
 		System.out.println(Preferences.soundEnabled);
@@ -3062,7 +3062,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	 * taller than band i - 1, and gets dots dots.
 	 */
 	void drawWaveBars(final Graphics graphics, final byte[] heights, final byte count, final int dots, int x, final int speed, final int left, final int top, final int width, final int spacing, final int[] colors) {
-		if (GameCanvas2.isBlocked()) {
+		if (GameCanvas2.verifyA()) {
 			return;
 		}
 		if (count == 1) {
@@ -3270,7 +3270,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 			break;
 		case 7:
-			GameCanvas.game.levelUpImage = imageLoader.loadImage(GameStrings.languageCodes[GameCanvas.selectedIndex] + "_levelup");
+			GameCanvas.game.iconImage = imageLoader.loadImage(GameStrings.languageCodes[GameCanvas.selectedIndex] + "_levelup");
 			GameCanvas.soundPlayer = new SoundPlayer(1, 3);
 			break;
 		}
@@ -3278,24 +3278,24 @@ public class GameCanvas extends Canvas implements Runnable {
 
 	/**
 	 * The inGame guard keeps a return from the pause menu from resetting or re-ticking the game. A
-	 * reset happens only when GameCanvas2.entryMode is 0.
+	 * reset happens only when GameCanvas2.bonusScore is 0.
 	 */
 	private void startGame() {
-		if (GameCanvas2.isBlocked()) {
+		if (GameCanvas2.verifyA()) {
 			return;
 		}
 		if (GameCanvas.inGame) {
 			return;
 		}
-		if (GameCanvas2.entryMode == 0) {
-			GameCanvas.game.reset();
+		if (GameCanvas2.bonusScore == 0) {
+			GameCanvas.game.reset2();
 		}
-		GameCanvas.game.tick();
+		GameCanvas.game.applyPhase();
 		GameCanvas.inGame = true;
 	}
 
 	private void updateGameLoop() {
-		GameCanvas.game.update();
+		GameCanvas.game.exitPhase();
 	}
 
 	private void drawGameView(final Graphics graphics) {
@@ -3310,7 +3310,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void forwardKeyReleased(final int n) {
-		if (GameCanvas2.isBlocked()) {
+		if (GameCanvas2.verifyA()) {
 			return;
 		}
 		GameCanvas.game.keyReleased(n);
@@ -3333,7 +3333,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			this.backgrounds[5] = GameCanvas.imageLoader.loadImage("menu7");
 		}
 		this.textPanel.setSize(240, 320);
-		this.textPanel.setText(GameStrings.soundPromptText);
+		this.textPanel.setText(GameStrings.musicPromptText);
 	}
 
 	private void updateTitle() {
@@ -3459,7 +3459,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public void initMenuScreen() {
-		if (GameCanvas2.isPaused()) {
+		if (GameCanvas2.verifyB()) {
 			return;
 		}
 		this.continueSelected = true;
@@ -3489,7 +3489,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		final int n = 105;
 		AnimationLoader.setClipBounds(0, 0, 320, 320);
 		DrawUtil.drawPanel(graphics, 10, n, 220, 110, this.animStep, 5, this.animStyle);
-		GameCanvas.titleFont.drawLabel(graphics, GameStrings.exitPromptText, 120, n + 25, 17);
+		GameCanvas.titleFont.drawLabel(graphics, GameStrings.exitPrompts[1], 120, n + 25, 17);
 		this.drawArrow(graphics, 92, n + 62 + (this.continueSelected ? 0 : 25), 1, true);
 		graphics.setClip(0, 0, 320, 320);
 		byte b1 = 0;
@@ -3506,7 +3506,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	public void handleMenuInput(final int n) {
-		if (GameCanvas2.isBlocked()) {
+		if (GameCanvas2.verifyA()) {
 			return;
 		}
 		switch (n) {
@@ -3527,13 +3527,13 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		case 5:
 		case 10: {
-			// On yes the game ends and the game list opens. When GameCanvas2.entryMode is 0, yes
+			// On yes the game ends and the game list opens. When GameCanvas2.bonusScore is 0, yes
 			// does nothing.
 			if (this.continueSelected) {
-				if (GameCanvas2.entryMode == 0) {
+				if (GameCanvas2.bonusScore == 0) {
 					break;
 				}
-				GameCanvas.game.endGame();
+				GameCanvas.game.releaseResources();
 				screenId = -18;
 				GameCanvas.inGame = false;
 				break;
@@ -3654,7 +3654,7 @@ public class GameCanvas extends Canvas implements Runnable {
 				}
 			}
 		}
-		GameCanvas.game.drawHighlight(graphics, this.frameImage, left + this.selectedCol * cellW - 4 - GameCanvas.tick % 4 / 2, top + this.selectedRow * cellH - 4 - GameCanvas.tick % 4 / 2, cellW + 7 + GameCanvas.tick % 4 / 2 * 2, cellH + 7 + GameCanvas.tick % 4 / 2 * 2, 16710144, 16646398, 12);
+		GameCanvas.game.drawFrame(graphics, this.frameImage, left + this.selectedCol * cellW - 4 - GameCanvas.tick % 4 / 2, top + this.selectedRow * cellH - 4 - GameCanvas.tick % 4 / 2, cellW + 7 + GameCanvas.tick % 4 / 2 * 2, cellH + 7 + GameCanvas.tick % 4 / 2 * 2, 16710144, 16646398, 12);
 		final int titleY = 10;
 		graphics.setClip(0, 0, 240, 320);
 		++this.animCounter;
@@ -3872,7 +3872,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 		} catch (Exception ex) {
 		}
-		GameCanvas.recordStore.writeRecord("Game1", id, stream.toByteArray());
+		GameCanvas.recordStore.saveRecord("Game1", id, stream.toByteArray());
 	}
 
 	/**
@@ -3881,7 +3881,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	 */
 	public boolean loadRecord(final int id) {
 		try {
-			byte[] data = GameCanvas.recordStore.readRecord("Game1", id);
+			byte[] data = GameCanvas.recordStore.loadRecord("Game1", id);
 			if (data == null) {
 				return false;
 			}

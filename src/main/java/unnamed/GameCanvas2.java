@@ -11,8 +11,7 @@ import javax.microedition.midlet.MIDlet;
  * Both the drawing surface and a Runnable, so one object can serve as a thread's body.
  */
 public final class GameCanvas2 extends Canvas implements Runnable {
-    // ==== piece head
-    GameController controller;
+    GameCanvas controller;
     protected int stateId;
     protected int __autoOn;
     protected int __runIdx;
@@ -34,6 +33,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     public Image effectImage;
     public Image backgroundImage2;
     public Image extraImage;
+    public Image iconImage;
     public byte mode;
     /**
      * Static, so one value is shared by every canvas instance and outlives any single one.
@@ -43,7 +43,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
     byte[][] boardPlaceholderGuard; // never used; see board below
 
-    // ==== piece .2
     protected int phase;
     protected int timer;
     protected int screenState;
@@ -61,7 +60,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      */
     public static int bonusScore;
     public byte[][] levelData;
-    public ScreenClip player;
+    public AnimationLoader player;
     public Sprite[] sprites;
     public Effect[] effects;
     byte effectCount = 0;
@@ -92,7 +91,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     boolean gameOver = false;
     String message;
 
-    public GameCanvas2(GameController controller1) {
+    public GameCanvas2(GameCanvas controller1) {
 
         message = "";
         controller = controller1;
@@ -136,28 +135,28 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         // The sound is stopped and reset only once per raised needsRestart flag.
         if (controller.needsRestart) {
             controller.needsRestart = false;
-            GameController.sound.stop2();
-            GameController.sound.reset();
+            GameCanvas.soundPlayer.stop2();
+            GameCanvas.soundPlayer.reset();
         }
         loadStep = 0;
         // Stays true until prepareLevel reaches step 20.
         controller.skipDelay = true;
-        player = new ScreenClip();
-        controller.textPanel.setArea(220, 320);
-        controller.textPanel.setText(Strings.pressAnyKeyText);
+        player = new AnimationLoader();
+        controller.textPanel.setSize(220, 320);
+        controller.textPanel.setText(GameStrings.pressAnyKeyText);
         // The cursor image is kept across calls. finishLevel drops it, so it is loaded again next
         // time.
         if (cursorImage == null) {
-            cursorImage = GameController.imageLoader.loadImage("defen_smallxing2");
+            cursorImage = GameCanvas.imageLoader.loadImage("defen_smallxing2");
         }
-        hudImage = GameController.imageLoader.loadImage("xuecao_2");
-        barCapImage = GameController.imageLoader.loadImage("xuecao_number");
-        barFrameImage = GameController.imageLoader.loadImage("xuecao_1");
-        barFillImage = GameController.imageLoader.loadImage("xuecao_6");
-        digitImage = GameController.imageLoader.loadImage("number1");
-        backgroundImage = GameController.imageLoader.loadImage("number2");
-        overlayImage = GameController.imageLoader.loadImage("number4");
-        imageTitle = GameController.imageLoader.loadImage("en_press");
+        hudImage = GameCanvas.imageLoader.loadImage("xuecao_2");
+        barCapImage = GameCanvas.imageLoader.loadImage("xuecao_number");
+        barFrameImage = GameCanvas.imageLoader.loadImage("xuecao_1");
+        barFillImage = GameCanvas.imageLoader.loadImage("xuecao_6");
+        digitImage = GameCanvas.imageLoader.loadImage("number1");
+        backgroundImage = GameCanvas.imageLoader.loadImage("number2");
+        overlayImage = GameCanvas.imageLoader.loadImage("number4");
+        imageTitle = GameCanvas.imageLoader.loadImage("en_press");
     }
 
     // Loads a level one step per call: configuration, images in two halves,
@@ -181,7 +180,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     screenState = 47;
                     // Levels that skip setClipBounds keep whatever bounds were last set, such as
                     // the ones drawHud leaves.
-                    ScreenClip.setClipBounds(0, 37, 240, 283);
+                    AnimationLoader.setClipBounds(0, 37, 240, 283);
                     // checkCollisions reads and writes fixed stats indices, so each level's array
                     // must be long enough for the indices it uses.
                     stats = (new int[]{
@@ -200,7 +199,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     spriteCount = 15;
                     effectCount = 5;
                     screenState = 48;
-                    ScreenClip.setClipBounds(0, 0, 240, 320);
+                    AnimationLoader.setClipBounds(0, 0, 240, 320);
                     spawnTable = new int[][]{
                         {
                             10
@@ -218,7 +217,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         0, 1, 2, 3
                     });
                     imageNames = (new String[]{
-                        "bg3", "", "", "number4", (new StringBuffer()).append(Strings.languageCodes[GameController.selectedIndex]).append("_combo").toString(), "x", "liwu", "jiguang"
+                        "bg3", "", "", "number4", (new StringBuffer()).append(GameStrings.languageCodes[GameCanvas.selectedIndex]).append("_combo").toString(), "x", "liwu", "jiguang"
                     });
                     spriteCount = 15;
                     effectCount = 5;
@@ -252,7 +251,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     spriteCount = 30;
                     effectCount = 5;
                     screenState = 50;
-                    ScreenClip.setClipBounds(0, 0, 240, 320);
+                    AnimationLoader.setClipBounds(0, 0, 240, 320);
                     stats = (new int[]{
                         0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                         0, 0, 0, 0
@@ -269,7 +268,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     spriteCount = 25;
                     effectCount = 10;
                     screenState = 51;
-                    ScreenClip.setClipBounds(0, 0, 240, 320);
+                    AnimationLoader.setClipBounds(0, 0, 240, 320);
                     spawnTable = new int[][]{
                         {
                             30, 31, 32
@@ -292,7 +291,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     spriteCount = 5;
                     effectCount = 3;
                     screenState = 52;
-                    ScreenClip.setClipBounds(0, 0, 240, 320);
+                    AnimationLoader.setClipBounds(0, 0, 240, 320);
                     stats = (new int[]{
                         -1, 0, 0, 1000, -50, 0, 240, 0, -1, 0,
                         10, 3
@@ -309,7 +308,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     spriteCount = 25;
                     effectCount = 5;
                     screenState = 53;
-                    ScreenClip.setClipBounds(0, 0, 240, 320);
+                    AnimationLoader.setClipBounds(0, 0, 240, 320);
                     spawnTable = new int[][]{
                         new int[0], {
                             34, 35
@@ -331,7 +330,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     spriteCount = 16;
                     effectCount = 6;
                     screenState = 54;
-                    ScreenClip.setClipBounds(0, 0, 240, 320);
+                    AnimationLoader.setClipBounds(0, 0, 240, 320);
                     stats = (new int[]{
                         0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                         0, 0, 0, 0, 0, 0, 0, 0, 0
@@ -348,7 +347,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     spriteCount = 25;
                     effectCount = 6;
                     screenState = 55;
-                    ScreenClip.setClipBounds(0, 0, 240, 320);
+                    AnimationLoader.setClipBounds(0, 0, 240, 320);
                     stats = (new int[]{
                         0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                         0, 0, 0, 0
@@ -381,7 +380,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     spriteCount = 80;
                     effectCount = 1;
                     screenState = 57;
-                    ScreenClip.setClipBounds(0, 19, 240, 301);
+                    AnimationLoader.setClipBounds(0, 19, 240, 301);
                     stats = (new int[]{
                         100, 100, 0, 0, 0, 0, 0, 0, 0, 0,
                         0, 0, 0, 0, 0, 0, 0, 0, 0, 0
@@ -398,7 +397,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     spriteCount = 1;
                     effectCount = 1;
                     screenState = 58;
-                    ScreenClip.setClipBounds(0, 0, 240, 320);
+                    AnimationLoader.setClipBounds(0, 0, 240, 320);
                     stats = (new int[]{
                         0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
                         0, 0, 0, 0
@@ -410,7 +409,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         3
                     });
                     imageNames = (new String[]{
-                        "bg13", "", "gu", (new StringBuffer()).append(Strings.languageCodes[GameController.selectedIndex]).append("_texiao9").toString(), "texiao8", "x", "texiao7"
+                        "bg13", "", "gu", (new StringBuffer()).append(GameStrings.languageCodes[GameCanvas.selectedIndex]).append("_texiao9").toString(), "texiao8", "x", "texiao7"
                     });
                     spriteCount = 1;
                     effectCount = 10;
@@ -461,12 +460,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         0, 14, 15, 16, 17, 18, 19, 20, 21, 60
                     });
                     imageNames = (new String[]{
-                        "bg16", "", "x", "number4", (new StringBuffer()).append(Strings.languageCodes[GameController.selectedIndex]).append("_combo").toString(), "kuang", "", "liwu"
+                        "bg16", "", "x", "number4", (new StringBuffer()).append(GameStrings.languageCodes[GameCanvas.selectedIndex]).append("_combo").toString(), "kuang", "", "liwu"
                     });
                     spriteCount = 20;
                     effectCount = 10;
                     screenState = 62;
-                    ScreenClip.setClipBounds(0, 0, 240, 320);
+                    AnimationLoader.setClipBounds(0, 0, 240, 320);
                     spawnTable = (new int[][]{
                         {
                             14, 16, 18, 20
@@ -498,7 +497,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             // Images load in two halves over steps 1 and 2. Example: 7 names load indices 0 to 2,
             // then 3 to 6; a single name loads nothing at step 1.
             for (int j = i; j < k; j++) {
-                images[j] = GameController.imageLoader.loadImage(imageNames[j]);
+                images[j] = GameCanvas.imageLoader.loadImage(imageNames[j]);
             }
 
         } else if (loadStep < 17) {
@@ -543,15 +542,15 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 drawClipped(g, digitImage, 116 + ((new StringBuffer()).append("").append(lookupValue(levelIndex, 2 - i))).toString().length() * 8, 70 + i * 25 + 2, lookupValue(levelIndex, 2 - i), 8, 11, false);
                 continue;
             }
-            drawClipped(g, digitImage, 116 + ((new StringBuffer()).append("").append(GameController.scores[levelIndex + 15][i])).toString().length() * 8, 70 + i * 25 + 2, GameController.scores[levelIndex + 15][i], 8, 11, false);
+            drawClipped(g, digitImage, 116 + ((new StringBuffer()).append("").append(GameCanvas.scores[levelIndex + 15][i])).toString().length() * 8, 70 + i * 25 + 2, GameCanvas.scores[levelIndex + 15][i], 8, 11, false);
         }
 
         g.setClip(0, 0, 240, 320);
         if (loadStep != 20) {
-            GameController.fontLarge.drawString(g, Strings.loadingText, 120, 258, 17);
+            GameCanvas.textFont.drawString(g, GameStrings.loadingText, 120, 258, 17);
         }
 
-        DrawUtil.drawFrame(g, 8, 287, 224, 9);
+        DrawUtil.drawBox(g, 8, 287, 224, 9);
         g.setClip(0, 0, 240, 320);
         g.setColor(0xffe5);
         // The bar width is proportional to loadStep, so step 10 of 20 fills 107 of 214 px.
@@ -561,10 +560,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         g.setColor(0x9ad4);
         g.fillRect(13, 290, 214 * loadStep / 20, 1);
         // The prompt blinks: it shows for ticks 0 to 3 of every 8 and is hidden for ticks 4 to 7.
-        if (loadStep == 20 && GameController.tick % 8 / 4 == 0) {
+        if (loadStep == 20 && GameCanvas.tick % 8 / 4 == 0) {
             g.drawImage(imageTitle, 120, 291, 3);
         }
-        ScreenClip.setClipBounds(0, 0, 320, 320);
+        AnimationLoader.setClipBounds(0, 0, 320, 320);
     }
 
     public void releaseResources() {
@@ -600,7 +599,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             phase = screenState;
             controller.skipDelay = false;
             cursorImage = null;
-            controller.menuBackgrounds = null;
+            controller.backgrounds = null;
         }
     }
 
@@ -636,7 +635,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             // There is no break here on purpose, so direction 2 shares the mirroring below.
             // Direction 3 keeps jitter at 0.
             case 2:
-                jitter = DrawUtil.random(41) - 20;
+                jitter = DrawUtil.randomInt(41) - 20;
 
             // The anchor is the start point mirrored through the screen centre, so a ball entering
             // on one side leaves on the other. Example: a start of (-30, 100) aims at (270, 220)
@@ -739,22 +738,22 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             // Difficulty drops by at most one step per hit. It is lowered when the
                             // level score plus bonusScore passes the threshold for the current
                             // difficulty, and each lower value raises later per-hit scores.
-                            if (difficulty == 2 && stats[2] + bonusScore > GameData.thresholds[2][0]) {
+                            if (difficulty == 2 && stats[2] + bonusScore > TypeTable.thresholds[2][0]) {
                                 difficulty = 1;
                                 spawnEffect(0, sprites[k].offsetX, sprites[k].offsetY, 1, 15);
                                 break;
                             }
-                            if (difficulty == 3 && stats[2] + bonusScore > GameData.thresholds[2][1]) {
+                            if (difficulty == 3 && stats[2] + bonusScore > TypeTable.thresholds[2][1]) {
                                 difficulty = 2;
                                 spawnEffect(0, sprites[k].offsetX, sprites[k].offsetY, 1, 15);
                                 break;
                             }
-                            if (difficulty == 4 && stats[2] + bonusScore > GameData.thresholds[2][2]) {
+                            if (difficulty == 4 && stats[2] + bonusScore > TypeTable.thresholds[2][2]) {
                                 difficulty = 3;
                                 spawnEffect(0, sprites[k].offsetX, sprites[k].offsetY, 1, 15);
                                 break;
                             }
-                            if (difficulty == 5 && stats[2] + bonusScore > GameData.thresholds[2][3]) {
+                            if (difficulty == 5 && stats[2] + bonusScore > TypeTable.thresholds[2][3]) {
                                 difficulty = 4;
                                 spawnEffect(0, sprites[k].offsetX, sprites[k].offsetY, 1, 15);
                             }
@@ -792,16 +791,16 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 spawnEffect(10, sprites[k].offsetX, sprites[k].offsetY, 2, 6);
                             }
                             stats[4]++;
-                            if (difficulty == 2 && stats[1] + bonusScore > GameData.thresholds[15][0]) {
+                            if (difficulty == 2 && stats[1] + bonusScore > TypeTable.thresholds[15][0]) {
                                 difficulty = 1;
                                 spawnEffect(0, sprites[k].offsetX, sprites[k].offsetY, 1, 15);
-                            } else if (difficulty == 3 && stats[1] + bonusScore > GameData.thresholds[15][1]) {
+                            } else if (difficulty == 3 && stats[1] + bonusScore > TypeTable.thresholds[15][1]) {
                                 difficulty = 2;
                                 spawnEffect(0, sprites[k].offsetX, sprites[k].offsetY, 1, 15);
-                            } else if (difficulty == 4 && stats[1] + bonusScore > GameData.thresholds[15][2]) {
+                            } else if (difficulty == 4 && stats[1] + bonusScore > TypeTable.thresholds[15][2]) {
                                 difficulty = 3;
                                 spawnEffect(0, sprites[k].offsetX, sprites[k].offsetY, 1, 15);
-                            } else if (difficulty == 5 && stats[1] + bonusScore > GameData.thresholds[15][3]) {
+                            } else if (difficulty == 5 && stats[1] + bonusScore > TypeTable.thresholds[15][3]) {
                                 difficulty = 4;
                                 spawnEffect(0, sprites[k].offsetX, sprites[k].offsetY, 1, 15);
                             }
@@ -831,10 +830,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     * holds column width [0], row height [1], column count [2], stick column [3], stick top [4], the
     * queue [5..11], score [13] and timer [18].
     */
-    // ==== piece .3
 
-    Image pointerImage;
-    Image barInnerImage;
     Image spareImage;
     Image reserveImage;
 
@@ -854,7 +850,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     && this.sprites[other].state > 1
                     && Math.abs(this.sprites[other].offsetX - this.sprites[idx].offsetX) < 64
                     && Math.abs(this.sprites[other].offsetY - this.sprites[idx].offsetY) < 64
-                    && GameUtil.intersect(this.sprites[other].computeBounds(50),
+                    && DrawUtil.overlap(this.sprites[other].computeBounds(50),
                                           this.sprites[idx].computeBounds(50)) > 0) {
                 switch (levelIndex) {
                     case 2:
@@ -955,7 +951,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     && pool[other].state > 1
                     && Math.abs(pool[other].offsetX - pool[idx].offsetX) < 80
                     && Math.abs(pool[other].offsetY - pool[idx].offsetY) < 80
-                    && GameUtil.intersect(pool[other].computeBounds(50), pool[idx].computeBounds(50)) > 0) {
+                    && DrawUtil.overlap(pool[other].computeBounds(50), pool[idx].computeBounds(50)) > 0) {
                 if (filter == null) {
                     return other;
                 }
@@ -1102,12 +1098,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
 
         g.setClip(left, top, width, 38);
-        g.drawImage(this.pointerImage, left - frameOffset, top, 0);
+        g.drawImage(this.hudImage, left - frameOffset, top, 0);
     }
 
     private void drawHealthBar(Graphics g, int x, int y, int width, int percent, int level, boolean highlight) {
         this.drawTiledBar(g, this.barFrameImage, x, y, width);
-        this.drawTiledBar(g, this.barInnerImage, x + 5, y + 8, width - 80);
+        this.drawTiledBar(g, this.barFillImage, x + 5, y + 8, width - 80);
         // Resets the clip that drawTiledBar leaves narrowed.
         g.setClip(0, 0, 240, 320);
         g.setColor(65509);
@@ -1129,8 +1125,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         if (this.controller.soundLevel > 0) {
             if (!this.controller.needsRestart) {
                 this.controller.needsRestart = true;
-                GameCanvas.sound.select(1);
-                GameCanvas.sound.play(-1);
+                GameCanvas.soundPlayer.select(1);
+                GameCanvas.soundPlayer.play(-1);
             }
         }
 
@@ -1152,7 +1148,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         int ballType;
         for (i = 0; i < 6; ++i) {
             // stats[0..2] must already hold column width, row height and a nonzero column count.
-            ballType = GameUtil.random(7 - this.difficulty) + 4;
+            ballType = DrawUtil.randomInt(7 - this.difficulty) + 4;
             this.placeBall(i, (short) ballType, 2, 2, i % this.stats[2] * this.stats[0] + 35,
                            i / this.stats[2] * this.stats[1] + 48, 0, 0, 0, 0, 0);
         }
@@ -1208,11 +1204,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         if (n > 3) {
                             points = (n - 3) * 2 * (6 - this.difficulty) * 5;
                             this.stats[13] += points;
-                            this.spawnEffect(points, this.stats[3] * this.stats[0] + 35 + 10 + GameUtil.random(10), this.stats[4] + 20 + (i - n) * this.stats[1] + GameUtil.random(10), 2, 7 + GameUtil.random(4));
+                            this.spawnEffect(points, this.stats[3] * this.stats[0] + 35 + 10 + DrawUtil.randomInt(10), this.stats[4] + 20 + (i - n) * this.stats[1] + DrawUtil.randomInt(10), 2, 7 + DrawUtil.randomInt(4));
                         } else {
                             points = (6 - this.difficulty) * 5;
                             this.stats[13] += points;
-                            this.spawnEffect(points, this.stats[3] * this.stats[0] + 35 + 10 + GameUtil.random(10), this.stats[4] + 20 + (i - n) * this.stats[1] + GameUtil.random(10), 2, 7 + GameUtil.random(4));
+                            this.spawnEffect(points, this.stats[3] * this.stats[0] + 35 + 10 + DrawUtil.randomInt(10), this.stats[4] + 20 + (i - n) * this.stats[1] + DrawUtil.randomInt(10), 2, 7 + DrawUtil.randomInt(4));
                         }
 
                         // Difficulty is rechecked after every ball. The branch order needs
@@ -1258,11 +1254,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 if (n > 2) {
                     points = (n - 2) * 2 * (6 - this.difficulty) * 5;
                     this.stats[13] += points;
-                    this.spawnEffect(points, this.stats[3] * this.stats[0] + 35 + 10 + GameUtil.random(10), this.stats[4] + 20 + (6 - n) * this.stats[1] + GameUtil.random(10), 2, 7 + GameUtil.random(4));
+                    this.spawnEffect(points, this.stats[3] * this.stats[0] + 35 + 10 + DrawUtil.randomInt(10), this.stats[4] + 20 + (6 - n) * this.stats[1] + DrawUtil.randomInt(10), 2, 7 + DrawUtil.randomInt(4));
                 } else {
                     points = (6 - this.difficulty) * 5;
                     this.stats[13] += points;
-                    this.spawnEffect(points, this.stats[3] * this.stats[0] + 35 + 10 + GameUtil.random(10), this.stats[4] + 20 + (6 - n) * this.stats[1] + GameUtil.random(10), 2, 7 + GameUtil.random(4));
+                    this.spawnEffect(points, this.stats[3] * this.stats[0] + 35 + 10 + DrawUtil.randomInt(10), this.stats[4] + 20 + (6 - n) * this.stats[1] + DrawUtil.randomInt(10), 2, 7 + DrawUtil.randomInt(4));
                 }
                 this.spawnEffectAt((short) 3, 2, this.stats[3] * this.stats[0] + 35, this.stats[4] + 20 + (6 - n) * this.stats[1]);
                 this.stats[11 - n] = 0;
@@ -1315,12 +1311,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 if (this.sprites[i].state == 0) {
                     --freeCount;
                     int ballType;
-                    int roll = GameUtil.random(100);
+                    int roll = DrawUtil.randomInt(100);
                     // A special ball needs the cooldown stats[19] at 0 and a low roll. Each one
                     // resets the cooldown to 50 ticks.
                     if (this.stats[19] <= 0 && roll <= 4) {
                         this.stats[19] = 50;
-                        if (GameUtil.random(2) == 0) {
+                        if (DrawUtil.randomInt(2) == 0) {
                             ballType = 57;
                         } else {
                             ballType = 61;
@@ -1328,7 +1324,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         this.placeBall(i, (short) ballType, 2, 2, freeCount % this.stats[2] * this.stats[0] + 35,
                                        48 - this.stats[1], 0, 0, 0, 0, 0);
                     } else {
-                        ballType = GameUtil.random(7 - this.difficulty) + 4;
+                        ballType = DrawUtil.randomInt(7 - this.difficulty) + 4;
                         this.placeBall(i, (short) ballType, 2, 2, freeCount % this.stats[2] * this.stats[0] + 35,
                                        48 - this.stats[1], 0, 0, 0, 0, 0);
                     }
@@ -1387,7 +1383,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     continue;
                 }
 
-                if (GameUtil.intersect(this.sprites[i].computeBounds(50), new int[]{this.stats[3] * this.stats[0] + 35 - 2, this.stats[4], 4, 320 - this.stats[4]}) == 1) {
+                if (DrawUtil.overlap(this.sprites[i].computeBounds(50), new int[]{this.stats[3] * this.stats[0] + 35 - 2, this.stats[4], 4, 320 - this.stats[4]}) == 1) {
                     this.sprites[i].state = 0;
                     // 57 refills the timer, 58 and 61 empty the whole queue, 59 adds (6 -
                     // difficulty) * 150 points, and other types join the queue.
@@ -1446,8 +1442,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         // Every 20 ticks, one to three random board slots switch to action 3 if occupied. The same
         // slot can be picked twice.
         if ((GameCanvas.tick % 20) == 0) {
-            for (int count = GameUtil.random(3) + 1; count > 0; count--) {
-                byte pick = (byte) GameUtil.random(24);
+            for (int count = DrawUtil.randomInt(3) + 1; count > 0; count--) {
+                byte pick = (byte) DrawUtil.randomInt(24);
                 if (this.sprites[pick].state != 0) {
                     this.sprites[pick].setAction(3);
                 }
@@ -1532,12 +1528,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
         if (GameCanvas.screenId == -5) {
             if (this.phase == 47) {
-                GameUtil.drawSprites(g, this.controller.icon1, 3);
+                DrawUtil.drawIcon(g, this.controller.icon1, 3);
             }
         }
     }
 
-    // ==== piece .4
 
 
     private int frameCounter;
@@ -1569,8 +1564,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 ++stats[3];
                 break;
             case 10:
-                controller.nextState = 1;
-                GameController.screenId = -4;
+                controller.menuItem = 1;
+                GameCanvas.screenId = -4;
         }
     }
 
@@ -1584,7 +1579,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 // Releasing the confirm keys clears the hold marker that handleHeldKey sets to 13.
                 if (resolveMatches()) {
                     if (bonusScore == 0) {
-                        controller.startGame(0, stats[13]);
+                        controller.insertScore(0, stats[13]);
                     }
                     phase = 42;
                 }
@@ -1626,22 +1621,22 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         boolean flag = false;
         switch (this.difficulty) {
             case 2:
-                if (this.stats[2] + bonusScore <= GameData.levelThresholds[1][0]) break;
+                if (this.stats[2] + bonusScore <= TypeTable.thresholds[1][0]) break;
                 this.difficulty = 1;
                 flag = true;
                 break;
             case 3:
-                if (this.stats[2] + bonusScore <= GameData.levelThresholds[1][1]) break;
+                if (this.stats[2] + bonusScore <= TypeTable.thresholds[1][1]) break;
                 this.difficulty = 2;
                 flag = true;
                 break;
             case 4:
-                if (this.stats[2] + bonusScore <= GameData.levelThresholds[1][2]) break;
+                if (this.stats[2] + bonusScore <= TypeTable.thresholds[1][2]) break;
                 this.difficulty = 3;
                 flag = true;
                 break;
             case 5:
-                if (this.stats[2] + bonusScore <= GameData.levelThresholds[1][3]) break;
+                if (this.stats[2] + bonusScore <= TypeTable.thresholds[1][3]) break;
                 this.difficulty = 4;
                 flag = true;
         }
@@ -1665,9 +1660,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     private void updateWorld() {
         // Difficulty must stay at least 1 here and below, or a modulus becomes zero. This period
         // is 8+(6-d)*3, so d=5 spawns every 11 ticks and d=1 every 23.
-        if (GameController.tick % (8 + (6 - this.difficulty) * 3) == 0) {
+        if (GameCanvas.tick % (8 + (6 - this.difficulty) * 3) == 0) {
             for (int n = 0; n < 5; ++n) {
-                int slot = this.placeBall(-1, (short) this.spawnTable[0][GameUtil.randomInt(this.spawnTable[0].length)], 2, 2, (GameUtil.randomInt(208) - 30 * this.stats[0]) + 16, -GameUtil.randomInt(100) - 20, 10, 4, 0, 0, 0);
+                int slot = this.placeBall(-1, (short) this.spawnTable[0][DrawUtil.randomInt(this.spawnTable[0].length)], 2, 2, (DrawUtil.randomInt(208) - 30 * this.stats[0]) + 16, -DrawUtil.randomInt(100) - 20, 10, 4, 0, 0, 0);
                 // Up to 5 tries: placeBall gives -1 when no slot is free. A new sprite that
                 // overlaps another is cleared and retried, and the loop stops at the first
                 // placement without overlap.
@@ -1677,22 +1672,22 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
         // This period is d*4, so this wave gets denser as difficulty falls: every 20 ticks at d=5,
         // every 4 at d=1.
-        if (GameController.tick % (0 + this.difficulty * 4) == 0) {
+        if (GameCanvas.tick % (0 + this.difficulty * 4) == 0) {
             for (int n = 0; n < 5; ++n) {
-                int slot = this.placeBall(-1, (short) this.spawnTable[1][GameUtil.randomInt(this.spawnTable[1].length)], 2, 2, (GameUtil.randomInt(208) - 30 * this.stats[0]) + 16, -GameUtil.randomInt(100) - 20, 10, 4, 0, 0, 10);
+                int slot = this.placeBall(-1, (short) this.spawnTable[1][DrawUtil.randomInt(this.spawnTable[1].length)], 2, 2, (DrawUtil.randomInt(208) - 30 * this.stats[0]) + 16, -DrawUtil.randomInt(100) - 20, 10, 4, 0, 0, 10);
                 if (slot <= -1 || this.findCollidingSprite(slot, this.sprites, null) <= -1) break;
                 this.sprites[slot].state = 0;
             }
         }
-        if (GameController.tick % 45 == 0 && GameUtil.randomInt(100) < 25) {
+        if (GameCanvas.tick % 45 == 0 && DrawUtil.randomInt(100) < 25) {
             for (int n = 0; n < 5; ++n) {
                 int randomInt = 0;
-                if (GameUtil.randomInt(100) < 65) {
+                if (DrawUtil.randomInt(100) < 65) {
                     randomInt = 58;
                 } else {
                     randomInt = 57;
                 }
-                int slot = this.placeBall(-1, randomInt, 2, 2, (GameUtil.randomInt(208) - 30 * this.stats[0]) + 16, -GameUtil.randomInt(100) - 20, 10, 4, 0, 0, 0);
+                int slot = this.placeBall(-1, randomInt, 2, 2, (DrawUtil.randomInt(208) - 30 * this.stats[0]) + 16, -DrawUtil.randomInt(100) - 20, 10, 4, 0, 0, 0);
                 if (slot <= -1 || this.findCollidingSprite(slot, this.sprites, null) <= -1) break;
                 this.sprites[slot].state = 0;
             }
@@ -1725,7 +1720,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         if (this.stats[3] <= 0) {
             this.finalScore = this.stats[2];
             if (bonusScore == 0) {
-                this.controller.startGame(1, this.stats[2]);
+                this.controller.insertScore(1, this.stats[2]);
             }
             this.phase = 42;
         } else {
@@ -1750,11 +1745,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         // 4).
         if (this.stats[4] > 20) {
             graphics.setClip(this.sprites[0].offsetX - 31, this.sprites[0].offsetY - 60, 62, 60);
-            graphics.drawImage(this.images[1], this.sprites[0].offsetX - GameController.tick % 3 * 62 - 31, this.sprites[0].offsetY - 60, 0);
+            graphics.drawImage(this.images[1], this.sprites[0].offsetX - GameCanvas.tick % 3 * 62 - 31, this.sprites[0].offsetY - 60, 0);
         } else if (this.stats[4] > 2) {
-            if (GameController.tick % 4 / 2 == 0) {
+            if (GameCanvas.tick % 4 / 2 == 0) {
                 graphics.setClip(this.sprites[0].offsetX - 31, this.sprites[0].offsetY - 60, 62, 60);
-                graphics.drawImage(this.images[1], this.sprites[0].offsetX - GameController.tick % 12 / 4 * 62 - 31, this.sprites[0].offsetY - 60, 0);
+                graphics.drawImage(this.images[1], this.sprites[0].offsetX - GameCanvas.tick % 12 / 4 * 62 - 31, this.sprites[0].offsetY - 60, 0);
             }
         } else if (this.stats[4] > 0) {
             graphics.setClip(this.sprites[0].offsetX - 31, this.sprites[0].offsetY - 60, 62, 60);
@@ -1766,21 +1761,21 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             }
         }
         // The last argument alternates every tick, giving the health bar a two-frame flicker.
-        if (GameController.tick % 2 == 0) {
+        if (GameCanvas.tick % 2 == 0) {
             this.drawHealthBar(graphics, 0, 0, 240, this.stats[3] / 10, this.stats[2], true);
         } else {
             this.drawHealthBar(graphics, 0, 0, 240, this.stats[3] / 10, this.stats[2], false);
         }
-        if (GameController.screenId == -5 && this.phase == 48) {
-            GameUtil.drawPanels(graphics, this.controller.panels, 3);
+        if (GameCanvas.screenId == -5 && this.phase == 48) {
+            DrawUtil.drawIcon(graphics, this.controller.icon1, 3);
         }
     }
 
     private void handlePressedKey(int key) {
         switch (key) {
             case 10:
-                controller.nextState = 1;
-                GameController.screenId = -4;
+                controller.menuItem = 1;
+                GameCanvas.screenId = -4;
                 break;
             case 4:
             case 52:
@@ -1845,22 +1840,22 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
 
     private void updateLevel() {
-        if (GameController.tick % (7 + (-1 + difficulty) * 3) == 0) {
+        if (GameCanvas.tick % (7 + (-1 + difficulty) * 3) == 0) {
             for (int j = 0; j < 5; j++) {
-                short ballType = (short) (GameUtil.randomInt(2) + 1);
+                short ballType = (short) (DrawUtil.randomInt(2) + 1);
                 int slot = 0;
                 // Power-up layers 4 or 6 can only spawn while neither the auto-clear timer
                 // (stats[5]) nor the line timer (stats[7]) is running.
-                if (GameUtil.randomInt(100) <= 7 && stats[5] <= 0 && stats[7] <= 0) {
+                if (DrawUtil.randomInt(100) <= 7 && stats[5] <= 0 && stats[7] <= 0) {
                     int l;
-                    if (GameUtil.randomInt(100) < 60) {
+                    if (DrawUtil.randomInt(100) < 60) {
                         l = 4;
                     } else {
                         l = 6;
                     }
-                    slot = placeBall(-1, ballType, 2, 2, GameUtil.randomInt(70) + 40, 330 + GameUtil.randomInt(40), 6, 9 - difficulty / 2, 0, 30, l);
+                    slot = placeBall(-1, ballType, 2, 2, DrawUtil.randomInt(70) + 40, 330 + DrawUtil.randomInt(40), 6, 9 - difficulty / 2, 0, 30, l);
                 } else {
-                    slot = placeBall(-1, ballType, 2, 2, GameUtil.randomInt(70) + 40, 330 + GameUtil.randomInt(40), 6, 9 - difficulty / 2, 0, 30, GameUtil.randomInt(3) + 1);
+                    slot = placeBall(-1, ballType, 2, 2, DrawUtil.randomInt(70) + 40, 330 + DrawUtil.randomInt(40), 6, 9 - difficulty / 2, 0, 30, DrawUtil.randomInt(3) + 1);
                 }
                 if (slot <= -1 || findCollidingSprite(slot, sprites, null) <= -1) {
                     break;
@@ -1869,12 +1864,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             }
 
         }
-        if (GameController.tick % 90 == 0 && GameUtil.randomInt(100) > 50) {
+        if (GameCanvas.tick % 90 == 0 && DrawUtil.randomInt(100) > 50) {
             int k;
             // The number of extra batches is (6-d)/2: none at d=5, one at d=3, two at d=1.
             for (k = 0; k < (6 - difficulty) / 2; k++) {
                 for (int i1 = 0; i1 < 5; i1++) {
-                    int slot = placeBall(-1, 1, 2, 2, GameUtil.randomInt(70) + 40, 330 + GameUtil.randomInt(40), 6, 9 - difficulty / 2, 0, 30, GameUtil.randomInt(3) + 1);
+                    int slot = placeBall(-1, 1, 2, 2, DrawUtil.randomInt(70) + 40, 330 + DrawUtil.randomInt(40), 6, 9 - difficulty / 2, 0, 30, DrawUtil.randomInt(3) + 1);
                     if (slot > -1 && findCollidingSprite(slot, sprites, null) > -1) {
                         sprites[slot].state = 0;
                     } else {
@@ -1938,7 +1933,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     // The line zone is 80 px wide and 3 px tall at y=stats[8]. The layer check
                     // converts each sprite to action 21 only once.
                     int zone[] = {19, stats[8], 80, 3};
-                    if (sprites[k1].layer != 1 && GameUtil.rollTable(sprites[k1].computeBounds(50), zone) > 0) {
+                    if (sprites[k1].layer != 1 && DrawUtil.overlap(sprites[k1].computeBounds(50), zone) > 0) {
                         sprites[k1].setAction(21);
                         sprites[k1].layer = 1;
                     }
@@ -1954,7 +1949,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         if (stats[0] <= 0) {
             finalScore = stats[2];
             if (bonusScore == 0) {
-                controller.startGame(2, stats[2]);
+                controller.insertScore(2, stats[2]);
             }
             phase = 42;
         } else {
@@ -1999,7 +1994,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
     private void paintLevel(Graphics graphics) {
         graphics.drawImage(images[0], 0, 320, 36);
-        switch (GameController.tick % 3) {
+        switch (GameCanvas.tick % 3) {
             case 0:
                 graphics.setColor(0xff56b8);
                 graphics.fillRect(barRects[0][0], barRects[0][1] + 1, barRects[0][2], barRects[0][3] - 3);
@@ -2024,19 +2019,19 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
         if (stats[7] > 0) {
             graphics.setColor(0xffffff);
-            graphics.fillRect(26, stats[8], 109, GameController.tick % 4);
+            graphics.fillRect(26, stats[8], 109, GameCanvas.tick % 4);
         }
         // The power-up overlay blinks during its last 20 ticks.
-        if (stats[5] > 0 && (stats[5] >= 20 || GameController.tick % 2 != 0)) {
+        if (stats[5] > 0 && (stats[5] >= 20 || GameCanvas.tick % 2 != 0)) {
             graphics.setClip(barRects[0][0], barRects[0][1] - 8, 114, 25);
-            graphics.drawImage(images[7], barRects[0][0], (barRects[0][1] - 8) - GameController.tick % 2 * 25, 0);
+            graphics.drawImage(images[7], barRects[0][0], (barRects[0][1] - 8) - GameCanvas.tick % 2 * 25, 0);
             graphics.setClip(barRects[1][0], barRects[1][1] - 8, 114, 25);
-            graphics.drawImage(images[7], barRects[1][0], (barRects[1][1] - 8) - GameController.tick % 2 * 25, 0);
+            graphics.drawImage(images[7], barRects[1][0], (barRects[1][1] - 8) - GameCanvas.tick % 2 * 25, 0);
         }
-        ScreenClip.setClipBounds(0, 0, 240, 320);
+        AnimationLoader.setClipBounds(0, 0, 240, 320);
         sprites[0].draw(graphics, 0, 0);
         // Falling sprites are clipped to the play area; only sprite 0 is drawn full screen.
-        ScreenClip.setClipBounds(26, 58, 110, 223);
+        AnimationLoader.setClipBounds(26, 58, 110, 223);
         for (int i = 1; i < spriteCount; i++) {
             if (sprites[i].state != 0) {
                 sprites[i].draw(graphics, 0, 0);
@@ -2046,14 +2041,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 switch (sprites[i].layer) {
                     case 4:
                     case 5:
-                        ScreenClip.clipToBounds(graphics, sprites[i].offsetX - 16, sprites[i].offsetY + 8, 32, 24);
+                        AnimationLoader.clipToBounds(graphics, sprites[i].offsetX - 16, sprites[i].offsetY + 8, 32, 24);
                         // Icons in images[6] are 32 px columns: layer 4 uses column 1, layer 5
                         // column 2 and layer 6 column 4 (offset 128).
                         graphics.drawImage(images[6], (sprites[i].offsetX - 16) - (sprites[i].layer - 3) * 32, sprites[i].offsetY + 10, 0);
                         break;
 
                     case 6:
-                        ScreenClip.clipToBounds(graphics, sprites[i].offsetX - 16, sprites[i].offsetY + 8, 32, 24);
+                        AnimationLoader.clipToBounds(graphics, sprites[i].offsetX - 16, sprites[i].offsetY + 8, 32, 24);
                         graphics.drawImage(images[6], (sprites[i].offsetX - 16) - 128, sprites[i].offsetY + 10, 0);
                         break;
                 }
@@ -2077,7 +2072,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 drawClipped(graphics, images[3], (0xc4 + new StringBuffer().append("").append(stats[1]).toString().length() * 6) + stats[3] * 3, 82 - stats[3] * 3, stats[1], 12, 15, false);
             } else {
                 graphics.setClip(0xaa, 64, 59, 18);
-                if (GameController.tick % 2 == 0) {
+                if (GameCanvas.tick % 2 == 0) {
                     graphics.drawImage(images[4], 0xaa, 64, 0);
                 } else {
                     graphics.drawImage(images[4], 0xaa, 46, 0);
@@ -2085,7 +2080,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 drawClipped(graphics, images[3], 0xc4 + new StringBuffer().append("").append(stats[1]).toString().length() * 6, 82, stats[1], 12, 15, false);
             }
         }
-        if (GameController.tick % 2 == 0) {
+        if (GameCanvas.tick % 2 == 0) {
             drawHealthBar(graphics, 0, 0, 240, stats[0] / 10, stats[2], true);
         } else {
             drawHealthBar(graphics, 0, 0, 240, stats[0] / 10, stats[2], false);
@@ -2097,16 +2092,16 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             graphics.setClip(0, 0, 240, 320);
             graphics.drawImage(images[5], 74, 85, 0);
         }
-        if (GameController.screenId == -5 && phase == 49) {
-            GameUtil.drawPanels(graphics, controller.panels, 3);
+        if (GameCanvas.screenId == -5 && phase == 49) {
+            DrawUtil.drawIcon(graphics, controller.icon1, 3);
         }
     }
 
     private void handleAction(int key) {
         switch (key) {
             case 10:
-                controller.nextState = 1;
-                GameController.screenId = -4;
+                controller.menuItem = 1;
+                GameCanvas.screenId = -4;
                 break;
             case 2:
             case 3:
@@ -2176,7 +2171,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    // ==== piece .5
 
 
 	
@@ -2218,14 +2212,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					int[] temp1 = sprites[sprite].computeBounds(50);
 					int[] temp2 = sprites[i].computeBounds(50);
 
-					if (GameUtil.overlaps(temp1, temp2) > 0)
+					if (DrawUtil.overlap(temp1, temp2) > 0)
 					{
 						// Re-tests the bounds with this frame's fall undone. Overlapping now but
 						// not before the fall means the sprite came down from above; side or
 						// underneath contacts are ignored.
 						temp1[1] -= scrollY;
 
-						if (GameUtil.overlaps(temp1, temp2) <= 0)
+						if (DrawUtil.overlap(temp1, temp2) <= 0)
 						{
 
 							// Snaps the sprite to one less than the other sprite's bounds value at
@@ -2268,7 +2262,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		{
 			// A slot is skipped while the roll exceeds extraWidth, but never more than `moving`
 			// times in a row. After that a run is forced.
-			if (GameUtil.random(100) > extraWidth && temp < moving)
+			if (DrawUtil.randomInt(100) > extraWidth && temp < moving)
 			{
 				temp++;
 				continue;
@@ -2307,11 +2301,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		if (difficulty <= 2)
 		{
 			// Difficulty 1 to 2 drops a type 36 every 65 ticks, 3 to 4 every 90, and 5 none.
-			if (GameController.tick % 65 == 0)
+			if (GameCanvas.tick % 65 == 0)
 				placeBall(-1, 36, 2, 6, -20, 210, 7, 2, 0, 0, 60);
 		} else if (difficulty <= 4)
 		{
-			if (GameController.tick % 90 == 0)
+			if (GameCanvas.tick % 90 == 0)
 				placeBall(-1, 36, 2, 6, -20, 210, 7, 2, 0, 0, 60);
 		}
 
@@ -2462,13 +2456,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		{
 			// The object is respawned off to the right and slides in 8 px per frame. It is drawn
 			// only once its x is below 270.
-			stats[12] = 480 + GameUtil.random(240);
+			stats[12] = 480 + DrawUtil.randomInt(240);
 			stats[13] = 253;
 		}
 		if (stats[12] < 270)
 		{
 			handle.setClip(stats[12], stats[13] - images[1].getHeight(), 28, images[1].getHeight());
-			handle.drawImage(images[1], stats[12] - 28 * ((GameController.tick % 9) / 1), stats[13], 36);
+			handle.drawImage(images[1], stats[12] - 28 * ((GameCanvas.tick % 9) / 1), stats[13], 36);
 		}
 		// Type 43 platforms are drawn first so every other sprite, the player included, appears
 		// over them.
@@ -2521,10 +2515,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		{
 			if (effects[i].state != 0) effects[i].draw(handle, 0, 0);
 		}
-		if (GameController.tick % 2 == 0) drawHud(handle, 0, 0, 240, stats[3] / 10, stats[2], true);
-		else drawHud(handle, 0, 0, 240, stats[3] / 10, stats[2], false);
+		if (GameCanvas.tick % 2 == 0) drawHealthBar(handle, 0, 0, 240, stats[3] / 10, stats[2], true);
+		else drawHealthBar(handle, 0, 0, 240, stats[3] / 10, stats[2], false);
 
-		if (GameController.screenId == -5 && phase == 50) GameUtil.drawOverlay(handle, controller.icon1, 3);
+		if (GameCanvas.screenId == -5 && phase == 50) DrawUtil.drawIcon(handle, controller.icon1, 3);
 	}
 
 	private void handleKeyPress(int keyCode)
@@ -2560,7 +2554,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			case 10:
 				controller.menuItem = 1;
 
-				GameController.screenId = -4;
+				GameCanvas.screenId = -4;
 				break;
 			default:
 				break;
@@ -2595,7 +2589,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 		// Reset Variables
 
-		resetState();
+		awardBonus();
 
 		// Vertical velocity
 
@@ -2637,12 +2631,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 		int temp = 0;
 
-		// At most one step per call. The thresholds come from GameData.scoreLimits[4], index 3
+		// At most one step per call. The thresholds come from TypeTable.thresholds[4], index 3
 		// down to 0, and are compared with score plus bonusScore.
 		switch (difficulty)
 		{
 			case 5:
-				if (stats[2] + bonusScore > GameData.scoreLimits[4][3])
+				if (stats[2] + bonusScore > TypeTable.thresholds[4][3])
 				{
 					difficulty = 4;
 
@@ -2650,7 +2644,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				}
 				break;
 			case 4:
-				if (stats[2] + bonusScore > GameData.scoreLimits[4][2])
+				if (stats[2] + bonusScore > TypeTable.thresholds[4][2])
 				{
 					difficulty = 3;
 
@@ -2658,7 +2652,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				}
 				break;
 			case 3:
-				if (stats[2] + bonusScore > GameData.scoreLimits[4][1])
+				if (stats[2] + bonusScore > TypeTable.thresholds[4][1])
 				{
 					difficulty = 2;
 
@@ -2666,7 +2660,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				}
 				break;
 			case 2:
-				if (stats[2] + bonusScore > GameData.scoreLimits[4][0])
+				if (stats[2] + bonusScore > TypeTable.thresholds[4][0])
 				{
 					difficulty = 1;
 
@@ -2704,32 +2698,32 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		// Timer
 		if (stats[6] > 0) stats[6]--;
 
-		if (GameController.tick % 7 == 0)
+		if (GameCanvas.tick % 7 == 0)
 		{
 			// Try up to five positions until one is free
 			for (int i = 0; i < 5; i++)
 			{
 				// Blocks
 
-				short spriteType = (short) spawnTable[0][GameUtil.random(spawnTable[0].length)];
+				short spriteType = (short) spawnTable[0][DrawUtil.randomInt(spawnTable[0].length)];
 
 				int temp4 = 0;
 
 				// The special item has a 200 frame cooldown. Once it is ready, each attempt has a
 				// small chance to use it, with a 60/40 split between variant 1 and variant 2.
-				if (stats[6] <= 0 && GameUtil.random(100) <= 3)
+				if (stats[6] <= 0 && DrawUtil.randomInt(100) <= 3)
 				{
 					int chance = 0;
 
-					if (GameUtil.random(100) < 60) chance = 1;
+					if (DrawUtil.randomInt(100) < 60) chance = 1;
 					else chance = 2;
 
 					stats[6] = 200;
 
-					x = placeBall(-1, spriteType, 2, 6, 240 + GameUtil.random(100) + 20, GameUtil.random(270) + 50, 9, 10, 0, 0, chance);
+					x = placeBall(-1, spriteType, 2, 6, 240 + DrawUtil.randomInt(100) + 20, DrawUtil.randomInt(270) + 50, 9, 10, 0, 0, chance);
 				} else
 				{
-					x = placeBall(-1, spriteType, 2, 6, 240 + GameUtil.random(100) + 20, GameUtil.random(270) + 50, 9, 10, 0, 0, 0);
+					x = placeBall(-1, spriteType, 2, 6, 240 + DrawUtil.randomInt(100) + 20, DrawUtil.randomInt(270) + 50, 9, 10, 0, 0, 0);
 				}
 
 				if (x > -1)
@@ -2754,7 +2748,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		// Baddies
 		if (difficulty != 5)
 		{
-			if (GameController.tick % (5 + difficulty * 10) == 0)
+			if (GameCanvas.tick % (5 + difficulty * 10) == 0)
 			{
 				for (int i = 0; i < 5; i++)
 				{
@@ -2765,7 +2759,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					int temp1;
 
 					// At difficulty 4 the threshold is 100, so only spawnTable[1][0] appears.
-					if (GameUtil.random(100) < 60 + difficulty * 10)
+					if (DrawUtil.randomInt(100) < 60 + difficulty * 10)
 					{
 						spriteType = (short) spawnTable[1][0];
 						temp1 = 6;
@@ -2774,7 +2768,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						spriteType = (short) spawnTable[1][1];
 						temp1 = 13;
 					}
-					x = placeBall(-1, spriteType, 2, 6, 240 + GameUtil.random(100) + 40, GameUtil.random(10) * 30 + 50, 9, temp1, 0, 0, 9);
+					x = placeBall(-1, spriteType, 2, 6, 240 + DrawUtil.randomInt(100) + 40, DrawUtil.randomInt(10) * 30 + 50, 9, temp1, 0, 0, 9);
 
 					// Place items
 
@@ -2794,7 +2788,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					} else break;
 				}
 			}
-			if (GameController.tick % (20 + difficulty * 10) == 0)
+			if (GameCanvas.tick % (20 + difficulty * 10) == 0)
 			{
 				for (int i = 0; i < 3; i++)
 				{
@@ -2804,7 +2798,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 					int temp1;
 
-					if (GameUtil.random(100) < 60 + difficulty * 10)
+					if (DrawUtil.randomInt(100) < 60 + difficulty * 10)
 					{
 						spriteType = (short) spawnTable[1][0];
 						temp1 = 6;
@@ -2814,7 +2808,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						temp1 = 13;
 					}
 					// These spawn only on the top or bottom row, at y 48 or 328.
-					x = placeBall(-1, spriteType, 2, 6, 240 + GameUtil.random(100) + 40, GameUtil.random(2) * 280 + 48, 9, temp1, 0, 0, 9);
+					x = placeBall(-1, spriteType, 2, 6, 240 + DrawUtil.randomInt(100) + 40, DrawUtil.randomInt(2) * 280 + 48, 9, temp1, 0, 0, 9);
 
 					// Place items
 
@@ -2901,25 +2895,25 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				if (sprites[i].layer != 0)
 				{
 
-					ScreenClip.clip(handle, sprites[i].offsetX + 8, sprites[i].offsetY - 12, 32, 24);
+					AnimationLoader.clipToBounds(handle, sprites[i].offsetX + 8, sprites[i].offsetY - 12, 32, 24);
 
 					handle.drawImage(images[3], sprites[i].offsetX + 8 - 32 * (sprites[i].layer - 1), sprites[i].offsetY - 12, 0);
 				}
 			}
 		}
 		// Blinking is suppressed at phase 42 so the player stays visible at the end.
-		if (!(stats[4] > 0 && (GameController.tick % 2 == 0)) || phase == 42) sprites[0].draw(handle, 0, 0);
+		if (!(stats[4] > 0 && (GameCanvas.tick % 2 == 0)) || phase == 42) sprites[0].draw(handle, 0, 0);
 
 		if (stats[5] > 30)
 		{
 			handle.setClip(sprites[0].offsetX - 31, sprites[0].offsetY - 30, 62, 60);
-			handle.drawImage(images[4], sprites[0].offsetX - ((GameController.tick % 3) * 62) - 31, sprites[0].offsetY - 30, 0);
+			handle.drawImage(images[4], sprites[0].offsetX - ((GameCanvas.tick % 3) * 62) - 31, sprites[0].offsetY - 30, 0);
 		} else if (stats[5] > 2)
 		{
-			if ((GameController.tick % 4) / 2 == 0)
+			if ((GameCanvas.tick % 4) / 2 == 0)
 			{
 				handle.setClip(sprites[0].offsetX - 31, sprites[0].offsetY - 30, 62, 60);
-				handle.drawImage(images[4], sprites[0].offsetX - (((GameController.tick % 12) / 4) * 62) - 31, sprites[0].offsetY - 30, 0);
+				handle.drawImage(images[4], sprites[0].offsetX - (((GameCanvas.tick % 12) / 4) * 62) - 31, sprites[0].offsetY - 30, 0);
 			}
 		} else
 		{
@@ -2931,14 +2925,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		}
 		// The countdown digit appears only below 400 (stats[3] / 40 < 10).
 		if ((stats[3] / 40) < 10)
-			drawNumber(handle, barCapImage, sprites[0].offsetX + 5, sprites[0].offsetY - 40, stats[3] / 40, 10, 12, false);
+			drawClipped(handle, barCapImage, sprites[0].offsetX + 5, sprites[0].offsetY - 40, stats[3] / 40, 10, 12, false);
 		for (int i = 0; i < effectCount; i++)
 			if (effects[i].state != 0) effects[i].draw(handle, 0, 0);
 
-		if (GameController.tick % 2 == 0) drawHud(handle, 0, 0, 240, stats[3] / 10, stats[2], true);
-		else drawHud(handle, 0, 0, 240, stats[3] / 10, stats[2], false);
+		if (GameCanvas.tick % 2 == 0) drawHealthBar(handle, 0, 0, 240, stats[3] / 10, stats[2], true);
+		else drawHealthBar(handle, 0, 0, 240, stats[3] / 10, stats[2], false);
 
-		if (GameController.screenId == -5 && phase == 51) GameUtil.drawOverlay(handle, controller.icon1, 3);
+		if (GameCanvas.screenId == -5 && phase == 51) DrawUtil.drawIcon(handle, controller.icon1, 3);
 
 	}
 
@@ -2955,7 +2949,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 			case 10:
 				controller.menuItem = 1;
-				GameController.screenId = -4;
+				GameCanvas.screenId = -4;
 				break;
 			default:
 				break;
@@ -2988,7 +2982,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 		// Reset Variables
 
-		resetState();
+		awardBonus();
 
 		stats[0] = -1;
 
@@ -3029,7 +3023,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	{
 		String t1 = "";
 		for (int i = 0; i < no; i++)
-			t1 = new StringBuffer().append(t1).append(GameUtil.random(9) + 1).toString();
+			t1 = new StringBuffer().append(t1).append(DrawUtil.randomInt(9) + 1).toString();
 		return Integer.parseInt(t1);
 	}
 
@@ -3043,12 +3037,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 		for (int i = 0; i < 5; i++)
 		{
-			direction = GameUtil.random(2); // Left, Right
+			direction = DrawUtil.randomInt(2); // Left, Right
 			position = 0;
 			position = randomDigits(size);
 
 			// Direction 0 enters from x = -30 and direction 1 from x = 270.
-			position = placeBall(-1, 36, 2, 6 + direction, direction * 300 - 30, GameUtil.random(250) + 50, 7 + direction * 2, 3, 0, 30, position);
+			position = placeBall(-1, 36, 2, 6 + direction, direction * 300 - 30, DrawUtil.randomInt(250) + 50, 7 + direction * 2, 3, 0, 30, position);
 
 			if (position > -1)
 			{
@@ -3089,11 +3083,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		}
 	}
 
-    // ==== piece .6
-  GameCanvas gameCanvas;
-  protected int requestedState;
-	protected int currentState;
-	public int level;
   
 
           
@@ -3105,9 +3094,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
   private void updateGame5()
   {
-    if ((stats[1] < stats[11]) && (stats[10] > 0)) spawnEnemies(8 - level); else if ((stats[1] <= 0) && (stats[10] <= 0)) {
+    if ((stats[1] < stats[11]) && (stats[10] > 0)) spawnEnemies(8 - difficulty); else if ((stats[1] <= 0) && (stats[10] <= 0)) {
       stats[11] = 1;
-      if ((8 - level) * 2 < 11) spawnEnemies((8 - level) * 2); else { 
+      if ((8 - difficulty) * 2 < 11) spawnEnemies((8 - difficulty) * 2); else { 
         spawnEnemies(9);spawnEnemies(9); }
     }
     updateSprites();
@@ -3130,9 +3119,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
       }
     }
-    if (level < 2) stats[3] -= 2;
-      else if (level < 1) stats[3] -= 3; else stats[3]--;
-    if (stats[3] < 0) { finalScore = stats[2]; if (bonusScore == 0) gameCanvas.insertScore(5, stats[2]); requestedState = 42; stats[3] = 0; }
+    if (difficulty < 2) stats[3] -= 2;
+      else if (difficulty < 1) stats[3] -= 3; else stats[3]--;
+    if (stats[3] < 0) { finalScore = stats[2]; if (bonusScore == 0) controller.insertScore(5, stats[2]); phase = 42; stats[3] = 0; }
   }
     
     
@@ -3256,7 +3245,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
       if (stats[8] != 0) stats[8] = 2;
       break;
     case 10:
-      gameCanvas.menuItem = 1;
+      controller.menuItem = 1;
       GameCanvas.screenId = -4;
     }
   }
@@ -3286,7 +3275,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
     if (GameCanvas.tick % 2 == 0) drawHealthBar(g, 0, 0, 240, stats[12] / 10, stats[2], true); else drawHealthBar(g, 0, 0, 240, stats[12] / 10, stats[2], false);
 
-    if ((GameCanvas.screenId == -5) && (requestedState == 53)) GameUtil.drawSprites(g, gameCanvas.icon1, 3);
+    if ((GameCanvas.screenId == -5) && (phase == 53)) DrawUtil.drawIcon(g, controller.icon1, 3);
   }
 
   private void initBoard() {
@@ -3308,22 +3297,22 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     stats[11] = 0;
     stats[12] = 1000;
 
-    if (bonusScore == 0) level = 5; else level = 5;
+    if (bonusScore == 0) difficulty = 5; else difficulty = 5;
     placeBall(0, 29, 2, 6, 150, 170, 0, 8, 0, 0, 0);
   }
 
-  private void tick() {
+  private void updateBoard() {
     // Every 30 ticks a spawn window opens for 7 + (5 - level) * 4 ticks, for example 7 at level 5
     // and 23 at level 1. A spawn happens on every third of those ticks.
-    if (GameCanvas.tick % 30 == 0) stats[9] = 7 + (5 - level) * 4;
+    if (GameCanvas.tick % 30 == 0) stats[9] = 7 + (5 - difficulty) * 4;
     if (stats[9] > 0) {
       if (stats[9] % 3 == 0) {
-        short typeIdx = (short)spawnTable[1][GameUtil.randomInt(spawnTable[1].length)];
+        short typeIdx = (short)spawnTable[1][DrawUtil.randomInt(spawnTable[1].length)];
         for (int i = 0; i < 5; i++) {
-          int xOff = GameUtil.randomInt(2);
+          int xOff = DrawUtil.randomInt(2);
           // xOff 0 or 1 starts the ball just off the left edge (-30) or the right edge (270), with
           // direction 6 or 7 to match.
-          int result = placeBall(-1, typeIdx, 2, 6 + xOff, xOff * 300 - 30, GameUtil.randomInt(380) - 30, 4, 5, 0, 30, 1);
+          int result = placeBall(-1, typeIdx, 2, 6 + xOff, xOff * 300 - 30, DrawUtil.randomInt(380) - 30, 4, 5, 0, 30, 1);
           if (result <= -1) {
             break;
           }
@@ -3339,9 +3328,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
       stats[9]--;
     }
 
-    if ((GameCanvas.tick % 130 == 0) && (GameUtil.randomInt(100) < 25) && (stats[11] < 2)) {
-      int spX = GameUtil.randomInt(240);
-      int spY = GameUtil.randomInt(300) + 20;
+    if ((GameCanvas.tick % 130 == 0) && (DrawUtil.randomInt(100) < 25) && (stats[11] < 2)) {
+      int spX = DrawUtil.randomInt(240);
+      int spY = DrawUtil.randomInt(300) + 20;
       // Pickups are never placed within 40 px on both axes of the player.
       if ((Math.abs(sprites[0].offsetX - spX) > 40) || (Math.abs(sprites[0].offsetY - spY) > 40))
       {
@@ -3401,14 +3390,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
     // Progress grows by (level + 1) / 2 per tick, 3 at level 5. Passing 1000 lowers level and
     // resets it; at level 1 it stays capped at 1000.
-    stats[3] += (level + 1) / 2;
+    stats[3] += (difficulty + 1) / 2;
     stats[2] += 2;
 
     if (stats[3] > 1000) {
-      if (level > 1) {
-        level -= 1;
+      if (difficulty > 1) {
+        difficulty -= 1;
         stats[3] = 0;
-        spawnEffect((6 - level) * 10, sprites[0].offsetX, sprites[0].offsetY - 40, 1, 9);
+        spawnEffect((6 - difficulty) * 10, sprites[0].offsetX, sprites[0].offsetY - 40, 1, 9);
       } else {
         stats[3] = 1000;
       }
@@ -3418,9 +3407,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     if (stats[12] < 1) {
       finalScore = stats[2];
       if (bonusScore == 0) {
-        gameCanvas.insertScore(6, stats[2]);
+        controller.insertScore(6, stats[2]);
       }
-      requestedState = 42;
+      phase = 42;
     }
   }
 
@@ -3433,12 +3422,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     // repaint.
     stats[4] += 2;
     if (stats[4] > 240) {
-      stats[4] = -GameUtil.randomInt(80) - 50; stats[5] = GameUtil.randomInt(220) + 40;
+      stats[4] = -DrawUtil.randomInt(80) - 50; stats[5] = DrawUtil.randomInt(220) + 40;
     }
 
     stats[6] -= 2;
     if (stats[6] < -50) {
-      stats[6] = GameUtil.randomInt(80) + 240; stats[7] = GameUtil.randomInt(220) + 40;
+      stats[6] = DrawUtil.randomInt(80) + 240; stats[7] = DrawUtil.randomInt(220) + 40;
     }
 
     for (int i = 0; i < spriteCount; i++) {
@@ -3468,7 +3457,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
       g.drawImage(images[3], 112, 168, 0);
     }
 
-    if ((GameCanvas.screenId == -5) && (requestedState == 52)) GameUtil.drawSprites(g, gameCanvas.icon1, 3);
+    if ((GameCanvas.screenId == -5) && (phase == 52)) DrawUtil.drawIcon(g, controller.icon1, 3);
   }
 
   private void handleKeyPress2(int keyCode)
@@ -3477,7 +3466,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     switch (keyCode)
     {
     case 10:
-      gameCanvas.menuItem = 1;
+      controller.menuItem = 1;
       GameCanvas.screenId = -4;
       break;
     default:
@@ -3498,7 +3487,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
           }
         }
         if (stats[8] == -1) {
-          stats[3] -= (6 - level) * 70;
+          stats[3] -= (6 - difficulty) * 70;
           stats[9] = 5;
         }
       }
@@ -3519,19 +3508,19 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             // stats[1] counts sprites still to clear. Reaching 0 while stats[11] <= 2 lowers level
             // and starts the stats[10] bonus timer.
             stats[1] -= 1;
-            stats[2] += (6 - level) * 20 + 10;
+            stats[2] += (6 - difficulty) * 20 + 10;
             spawnEffectAt((short)3, 2, sprites[stats[8]].offsetX, sprites[stats[8]].offsetY);
             if (stats[11] <= 2) {
               if (stats[1] <= 0) {
-                level -= 1;
+                difficulty -= 1;
                 stats[11] = 4;
-                stats[10] = 30 - level * 4;
+                stats[10] = 30 - difficulty * 4;
                 spawnEffect(0, sprites[stats[8]].offsetX, sprites[stats[8]].offsetY, 1, 12);
                 stats[3] += 200;
               }
             } else {
               stats[3] += 100;
-              spawnEffect((6 - level) * 20 + 10, sprites[stats[8]].offsetX, sprites[stats[8]].offsetY, 2, 12);
+              spawnEffect((6 - difficulty) * 20 + 10, sprites[stats[8]].offsetX, sprites[stats[8]].offsetY, 2, 12);
             }
 
             // stats[3] is capped at 1000 here, after both reward branches.
@@ -3543,7 +3532,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
           // in stats[9].
           stats[0] = 0;
           stats[8] = -1;
-          stats[3] -= 100 + (6 - level) * 30;
+          stats[3] -= 100 + (6 - difficulty) * 30;
           stats[9] = 10;
         }
       } else {
@@ -3567,10 +3556,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     stats[3] = 1000;
     if (bonusScore == 0)
     {
-      level = 1;
+      difficulty = 1;
     }
-    else level = 1;
-    loadLevelConfig(level);
+    else difficulty = 1;
+    loadLevelConfig(difficulty);
   }
 
   private void loadLevelConfig(int config) {
@@ -3687,19 +3676,19 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     stats[0] = cols;
     stats[1] = rows;
     stats[7] = colors;
-    stats[8] = GameUtil.randomInt(12);
+    stats[8] = DrawUtil.randomInt(12);
     for (int i = 1; i < colors; i++) {
-      stats[(8 + i)] = GameUtil.randomInt(12);
+      stats[(8 + i)] = DrawUtil.randomInt(12);
       // Only adjacent colors are kept different; non-adjacent ones may repeat.
       while (stats[(8 + i)] == stats[(8 + i - 1)])
-        stats[(8 + i)] = GameUtil.randomInt(12);
+        stats[(8 + i)] = DrawUtil.randomInt(12);
     }
-    stats[4] = GameUtil.randomInt(cols * rows);
-    stats[5] = GameUtil.randomInt(colors);
-    stats[6] = GameUtil.randomInt(12);
+    stats[4] = DrawUtil.randomInt(cols * rows);
+    stats[5] = DrawUtil.randomInt(colors);
+    stats[6] = DrawUtil.randomInt(12);
     // stats[6] is kept different from the color at index stats[5].
     while (stats[6] == stats[(stats[5] + 8)])
-      stats[6] = GameUtil.randomInt(12);
+      stats[6] = DrawUtil.randomInt(12);
     stats[15] = -1;
     stats[16] = 0;
     stats[17] = 0;
@@ -3710,10 +3699,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     int originY = (297 - rows * cellH) / 2 + 23 + 21;
     // Odd levels start the balls 240 px right of their cell, even levels 240 px left. anchorX
     // keeps the final on-screen x.
-    int yOffset = level % 2 * 240 * 2 - 240;
+    int yOffset = difficulty % 2 * 240 * 2 - 240;
     for (int row = 0; row < rows; row++)
       for (int col = 0; col < cols; col++) {
-        int idx = placeBall(-1, 36, 2, 6 + level % 2, 
+        int idx = placeBall(-1, 36, 2, 6 + difficulty % 2, 
           originX + col * cellW + yOffset, originY + row * cellH, 1, 6, 0, 0, 0);
         sprites[idx].anchorX = (sprites[idx].offsetX - yOffset);
         sprites[idx].anchorY = sprites[idx].offsetY;
@@ -3732,7 +3721,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
       // Cell stats[4] is left empty when the grid is refilled.
       for (int col = 0; col < cols; col++)
         if (row * cols + col != stats[4])
-          placeBall(-1, 36, 2, 6 + level % 2, originX + col * cellW, originY + row * cellH, 7 + level % 2 * 2, 6, 0, 0, 0);
+          placeBall(-1, 36, 2, 6 + difficulty % 2, originX + col * cellW, originY + row * cellH, 7 + difficulty % 2 * 2, 6, 0, 0, 0);
     }
   }
 
@@ -3740,7 +3729,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     * One canvas runs several mini-games. stats[] is reused with a different meaning per game, and
     * each init method rewrites the slots it relies on.
     */
-    // ==== piece .7
     public int extraCounter;
     public Image bufferImage;
     short[][] board;
@@ -3756,7 +3744,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     private static int offsetValue = -270746416;
     private static int limitValue = -140614749;
 
-    private void reset() {
+    private void updatePlay() {
         updateSprites();
         moveSprites(true);
     }
@@ -3830,7 +3818,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         }
                         if (y * stats[0] + x != stats[4]) {
                             g.setClip(menuOrgX + x * menuW, menuOrgY + y * menuH, 34, 51);
-                            g.drawImage(images[1], menuOrgX + x * menuW - GameCanvas.gameFrameCounter % 12 * 34, menuOrgY + y * menuH, 0);
+                            g.drawImage(images[1], menuOrgX + x * menuW - GameCanvas.tick % 12 * 34, menuOrgY + y * menuH, 0);
                         }
                         continue;
                     }
@@ -3839,14 +3827,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         g.drawImage(images[1], menuOrgX + x * menuW - stats[8 + stats[15]] * 34, menuOrgY + y * menuH, 0);
                     } else {
                         g.setClip(menuOrgX + x * menuW, menuOrgY + y * menuH, 34, 51);
-                        g.drawImage(images[1], menuOrgX + x * menuW - GameCanvas.gameFrameCounter % 12 * 34, menuOrgY + y * menuH, 0);
+                        g.drawImage(images[1], menuOrgX + x * menuW - GameCanvas.tick % 12 * 34, menuOrgY + y * menuH, 0);
                     }
                 }
             }
             
             // Every 10 frames the shared animation step advances, wrapping from stats[7]-1 back to
             // 0.
-            if (GameCanvas.gameFrameCounter % 10 == 0 && stats[15] >= 0) {
+            if (GameCanvas.tick % 10 == 0 && stats[15] >= 0) {
                 stats[15]++;
                 if (stats[15] >= stats[7]) {
                     stats[15] = 0;
@@ -3887,14 +3875,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             }
         }
         
-        if (GameCanvas.gameFrameCounter % 2 == 0) {
+        if (GameCanvas.tick % 2 == 0) {
             drawHealthBar(g, 0, 0, 240, stats[3] / 10, stats[2], true);
         } else {
             drawHealthBar(g, 0, 0, 240, stats[3] / 10, stats[2], false);
         }
         
         if (GameCanvas.screenId == -5 && phase == 54) {
-            GameUtil.drawIcon(g, controller.icon1, 3);
+            DrawUtil.drawIcon(g, controller.icon1, 3);
         }
     }
 
@@ -4008,7 +3996,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 0, 0,
                 0);
         
-        placeBall(2, 47 + GameUtil.random(3),
+        placeBall(2, 47 + DrawUtil.randomInt(3),
                 2, 2,
                 120, 70,
                 0, 4,
@@ -4088,7 +4076,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         
                         // The new falling block's slot comes from placeBall's return value. Other
                         // code reaches it only through stats[5].
-                        stats[5] = placeBall(-1, 47 + GameUtil.random(3),
+                        stats[5] = placeBall(-1, 47 + DrawUtil.randomInt(3),
                                 2, 2,
                                 sprites[0].offsetX, 70,
                                 0, 4,
@@ -4121,7 +4109,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                             // round ends and the stack scrolls away.
                             if (sprites[stats[4]].offsetY > 100) {
                                 
-                                stats[5] = placeBall(-1, 47 + GameUtil.random(3),
+                                stats[5] = placeBall(-1, 47 + DrawUtil.randomInt(3),
                                         2, 2,
                                         sprites[0].offsetX, 70,
                                         0, 4,
@@ -4223,7 +4211,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 sprites[1].offsetX -= 8;
             } else {
                 stats[1] = 1;
-                stats[5] = placeBall(-1, 47 + GameUtil.random(3),
+                stats[5] = placeBall(-1, 47 + DrawUtil.randomInt(3),
                         2, 2,
                         sprites[0].offsetX, 70,
                         0, 4,
@@ -4304,14 +4292,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
         paintEffects(g);
         
-        if (GameCanvas.gameFrameCounter % 2 == 0) {
+        if (GameCanvas.tick % 2 == 0) {
             drawHealthBar(g, 0, 0, 240, stats[3] / 10, stats[2], true);
         } else {
             drawHealthBar(g, 0, 0, 240, stats[3] / 10, stats[2], false);
         }
         
         if (GameCanvas.screenId == -5 && phase == 55) {
-            GameUtil.drawIcon(g, controller.icon1, 3);
+            DrawUtil.drawIcon(g, controller.icon1, 3);
         }
     }
 
@@ -4396,14 +4384,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             return -1;
         }
         board[n][0] = 1;
-        board[n][1] = (short) (10 + GameUtil.random(190));
-        board[n][2] = (short) (-10 - GameUtil.random(10));
+        board[n][1] = (short) (10 + DrawUtil.randomInt(190));
+        board[n][2] = (short) (-10 - DrawUtil.randomInt(10));
         board[n][3] = 0;
         board[n][4] = 1;
         board[n][5] = 0;
-        board[n][6] = (short) (GameUtil.random(9) + 1);
-        board[n][3] = (short) (GameUtil.random(9) + 1);
-        if (GameUtil.random(100) < 4) {
+        board[n][6] = (short) (DrawUtil.randomInt(9) + 1);
+        board[n][3] = (short) (DrawUtil.randomInt(9) + 1);
+        if (DrawUtil.randomInt(100) < 4) {
             board[n][8] = 1;
         } else {
             board[n][8] = 0;
@@ -4414,7 +4402,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     private void updateObstacles() {
         // Spawns every 7 + 4*(difficulty-1) frames: every 23 frames at difficulty 5, every 15 at
         // 3.
-        if (GameCanvas.gameFrameCounter % (7 + (difficulty - 1) * 4) == 0) {
+        if (GameCanvas.tick % (7 + (difficulty - 1) * 4) == 0) {
             spawnObstacle(-1);
         }
         updateSprites();
@@ -4437,7 +4425,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 // 10, an item of the stats[4] kind gets 10 / 3 / 10 = 0 pixels and no extra step.
                 if (stats[6] % 10 != 0) {
                     int subspeed = speed % 10;
-                    if (GameCanvas.gameFrameCounter % (11 - subspeed) == 0) {
+                    if (GameCanvas.tick % (11 - subspeed) == 0) {
                         board[i][2]++;
                     }
                 }
@@ -4526,7 +4514,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    // ==== piece .8
     // tile records ([0]=state, [1]=x, [2]=y, [3]=offsetX, [5]=frame, [6]=number, [8]=wall flag)
     // or sprite indices by [column][row]
 
@@ -4588,13 +4575,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         paintEffects(g);
 
         // bar
-        if (GameController.tick % 2 == 0) {
+        if (GameCanvas.tick % 2 == 0) {
             drawHealthBar(g, 0, 0, 240, stats[3] / 10, stats[2], true);
         } else {
             drawHealthBar(g, 0, 0, 240, stats[3] / 10, stats[2], false);
         }
 
-        if (GameController.screenId == -5 && phase == 56) {
+        if (GameCanvas.screenId == -5 && phase == 56) {
             DrawUtil.drawIcon(g, controller.icon1, 3);
         }
     }
@@ -4620,20 +4607,20 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     spawnEffect(25, board[i][1] + 14, board[i][2], 2, 10);
 
                     // Each burn can lower difficulty by one level as the score passes the
-                    // thresholds in GameData.scoreLevels[9].
-                    if (difficulty == 2 && stats[2] + bonusScore > GameData.scoreLevels[9][0]) {
+                    // thresholds in TypeTable.thresholds[9].
+                    if (difficulty == 2 && stats[2] + bonusScore > TypeTable.thresholds[9][0]) {
                         difficulty = 1;
                         stats[6] = 22;
                         spawnEffect(0, 110, 160, 1, 15);
-                    } else if (difficulty == 3 && stats[2] + bonusScore > GameData.scoreLevels[9][1]) {
+                    } else if (difficulty == 3 && stats[2] + bonusScore > TypeTable.thresholds[9][1]) {
                         difficulty = 2;
                         stats[6] = 20;
                         spawnEffect(0, 110, 160, 1, 15);
-                    } else if (difficulty == 4 && stats[2] + bonusScore > GameData.scoreLevels[9][2]) {
+                    } else if (difficulty == 4 && stats[2] + bonusScore > TypeTable.thresholds[9][2]) {
                         difficulty = 3;
                         stats[6] = 18;
                         spawnEffect(0, 110, 160, 1, 15);
-                    } else if (difficulty == 5 && stats[2] + bonusScore > GameData.scoreLevels[9][3]) {
+                    } else if (difficulty == 5 && stats[2] + bonusScore > TypeTable.thresholds[9][3]) {
                         difficulty = 4;
                         stats[6] = 15;
                         spawnEffect(0, 110, 160, 1, 15);
@@ -4666,7 +4653,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             switch (key) {
                 case 10:
                     controller.menuItem = 1;
-                    GameController.screenId = -4;
+                    GameCanvas.screenId = -4;
                     break;
             }
         }
@@ -4688,9 +4675,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             }
         }
 
-        if (GameController.tick % 7 == 0) {
-            if (DrawUtil.random(100) < 60) {
-                controller.spawnParticles(-1, 20, DrawUtil.random(240), -80, 18, 18, 100);
+        if (GameCanvas.tick % 7 == 0) {
+            if (DrawUtil.randomInt(100) < 60) {
+                controller.spawnParticles(-1, 20, DrawUtil.randomInt(240), -80, 18, 18, 100);
             }
         }
 
@@ -4747,7 +4734,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             for (j = 0; j < 5; j++) {
                 // Values above 0 are sprite indices and 0 is an empty cell. Pieces are types 51 to
                 // 50 + stats[12], at x = 35 + column * 28 and y = 44 + row * 26.
-                n = (byte) placeBall(-1, 51 + DrawUtil.random(stats[12]), 2, 2, stats[5] + ((i) * (stats[7])), stats[6] + ((j) * (stats[8])), 0, 0, 0, 0, -1);
+                n = (byte) placeBall(-1, 51 + DrawUtil.randomInt(stats[12]), 2, 2, stats[5] + ((i) * (stats[7])), stats[6] + ((j) * (stats[8])), 0, 0, 0, 0, -1);
                 board[i][j] = (byte) n;
             }
         }
@@ -4788,8 +4775,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
         // shuffle the order in which neighbours are followed
         for (int i = 0; i < 3; i++) {
-            byte a = (byte) DrawUtil.random(4);
-            byte b = (byte) DrawUtil.random(4);
+            byte a = (byte) DrawUtil.randomInt(4);
+            byte b = (byte) DrawUtil.randomInt(4);
             byte t = turns[a];
             turns[a] = turns[b];
             turns[b] = t;
@@ -4882,7 +4869,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             }
         }
         for (j = 0; j < 7; j++) {
-            n = (byte) placeBall(-1, 51 + DrawUtil.random(stats[12]), 2, 2, stats[5] + ((j) * (stats[7])), stats[6], 0, 0, 0, 0, -1);
+            n = (byte) placeBall(-1, 51 + DrawUtil.randomInt(stats[12]), 2, 2, stats[5] + ((j) * (stats[7])), stats[6], 0, 0, 0, 0, -1);
             board[j][0] = (short) n;
         }
         stats[13] = stats[8];
@@ -4997,31 +4984,31 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             }
         }
 
-        // Tiers come from GameData.scoreLevels[10], highest first. stats[12] is how many piece
+        // Tiers come from TypeTable.thresholds[10], highest first. stats[12] is how many piece
         // types new rows use. stats[18] is progress through the current tier in percent: with
         // bounds 1000 and 2000, a total of 1500 gives 50.
-        if (stats[2] + bonusScore > GameData.scoreLevels[10][0]) {
+        if (stats[2] + bonusScore > TypeTable.thresholds[10][0]) {
             difficulty = 1;
             stats[1] = 40;
             stats[12] = 5;
             stats[18] = 0;
-        } else if (stats[2] + bonusScore > GameData.scoreLevels[10][1]) {
+        } else if (stats[2] + bonusScore > TypeTable.thresholds[10][1]) {
             difficulty = 2;
             stats[1] = 50;
             stats[12] = 5;
-            stats[18] = ((stats[2] + bonusScore - GameData.scoreLevels[10][1]) * 100) / (GameData.scoreLevels[10][0] - GameData.scoreLevels[10][1]);
-        } else if (stats[2] + bonusScore > GameData.scoreLevels[10][2]) {
+            stats[18] = ((stats[2] + bonusScore - TypeTable.thresholds[10][1]) * 100) / (TypeTable.thresholds[10][0] - TypeTable.thresholds[10][1]);
+        } else if (stats[2] + bonusScore > TypeTable.thresholds[10][2]) {
             difficulty = 3;
             stats[1] = 50;
             stats[12] = 4;
-            stats[18] = ((stats[2] + bonusScore - GameData.scoreLevels[10][2]) * 100) / (GameData.scoreLevels[10][1] - GameData.scoreLevels[10][2]);
-        } else if (stats[2] + bonusScore > GameData.scoreLevels[10][3]) {
+            stats[18] = ((stats[2] + bonusScore - TypeTable.thresholds[10][2]) * 100) / (TypeTable.thresholds[10][1] - TypeTable.thresholds[10][2]);
+        } else if (stats[2] + bonusScore > TypeTable.thresholds[10][3]) {
             difficulty = 4;
             stats[1] = 60;
             stats[12] = 4;
-            stats[18] = ((stats[2] + bonusScore - GameData.scoreLevels[10][3]) * 100) / (GameData.scoreLevels[10][2] - GameData.scoreLevels[10][3]);
+            stats[18] = ((stats[2] + bonusScore - TypeTable.thresholds[10][3]) * 100) / (TypeTable.thresholds[10][2] - TypeTable.thresholds[10][3]);
         } else {
-            stats[18] = ((stats[2] + bonusScore) * 100) / GameData.scoreLevels[10][3];
+            stats[18] = ((stats[2] + bonusScore) * 100) / TypeTable.thresholds[10][3];
         }
 
         // stats[17] steps by one per update toward stats[18] for the bar. It only increments, so
@@ -5083,13 +5070,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         paintEffects(g);
 
         // bar
-        if (GameController.tick % 2 == 0) {
+        if (GameCanvas.tick % 2 == 0) {
             drawHealthBar(g, 0, 0, 240, stats[17], stats[2], true);
         } else {
             drawHealthBar(g, 0, 0, 240, stats[17], stats[2], false);
         }
 
-        if (GameController.screenId == -5 && phase == 57) {
+        if (GameCanvas.screenId == -5 && phase == 57) {
             DrawUtil.drawIcon(g, controller.icon1, 3);
         }
     }
@@ -5202,7 +5189,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         switch (key) {
             case 10:
                 controller.menuItem = 1;
-                GameController.screenId = -4;
+                GameCanvas.screenId = -4;
                 break;
 
             // 50, 56, 52 and 54 are the Canvas key codes for 2, 8, 4 and 6.
@@ -5263,7 +5250,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         stats[9] = 0;
         stats[10] = 0;
         stats[11] = 11;
-        stats[12] = DrawUtil.random(3);
+        stats[12] = DrawUtil.randomInt(3);
         stats[13] = 0;
         if (bonusScore == 0) {
             difficulty = 1;
@@ -5276,7 +5263,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         return 18 + (i * 68) + 3;
     }
 
-    // ==== piece .9
 
 
 
@@ -5359,8 +5345,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     // Repeats until the two columns differ. If the tracked column is in the pair
                     // it moves to the other, so stats[12] follows the swap.
                     do {
-                        stats[8] = GameUtil.random(3);
-                        stats[9] = GameUtil.random(3);
+                        stats[8] = DrawUtil.randomInt(3);
+                        stats[9] = DrawUtil.randomInt(3);
                     } while (stats[9] == stats[8]);
 
                     if (stats[9] == stats[12]) {
@@ -5376,8 +5362,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 stats[1]++;
                 stats[10] = 1;
                 do {
-                    stats[8] = GameUtil.random(3);
-                    stats[9] = GameUtil.random(3);
+                    stats[8] = DrawUtil.randomInt(3);
+                    stats[9] = DrawUtil.randomInt(3);
                 } while (stats[9] == stats[8]);
 
                 if (stats[9] == stats[12]) {
@@ -5466,7 +5452,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     x = 105;
                     y = clipY - 65;
                     g.setClip(x, y, 31, 40);
-                    g.drawImage(images[5], x - GameController.tick % 2 * 31, y, 0);
+                    g.drawImage(images[5], x - GameCanvas.tick % 2 * 31, y, 0);
                 }
             case 4:
             case 5:
@@ -5492,7 +5478,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 break;
         }
         // Blinks two ticks on, two off, and only when the pick matches the tracked column.
-        if (stats[7] == 4 && GameController.tick % 4 / 2 == 0 &&
+        if (stats[7] == 4 && GameCanvas.tick % 4 / 2 == 0 &&
                 stats[13] == stats[12]) {
             x = columnX(stats[13]) - 10;
             y = clipY - 15;
@@ -5505,15 +5491,15 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
         paintEffects(g);
 
-        if (GameController.tick % 2 == 0) {
+        if (GameCanvas.tick % 2 == 0) {
             drawHealthBar(g, 0, 0, 240, stats[3] / 10, stats[2], true);
         } else {
             drawHealthBar(g, 0, 0, 240, stats[3] / 10, stats[2], false);
         }
 
 
-        if (GameController.screenId == -5 && phase == 58) {
-            GameUtil.drawIcon(g, controller.icon1, 3);
+        if (GameCanvas.screenId == -5 && phase == 58) {
+            DrawUtil.drawIcon(g, controller.icon1, 3);
         }
     }
 
@@ -5563,7 +5549,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 break;
             case 10:
                 controller.menuItem = 1;
-                GameController.screenId = -4;
+                GameCanvas.screenId = -4;
                 break;
         }
     }
@@ -5614,7 +5600,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     private void setupCards(int _count, int _index) {
         board = new short[_count][3];
         for (int i = 0; i < _count; i++) {
-            board[i][0] = (short) GameUtil.random(4);
+            board[i][0] = (short) DrawUtil.randomInt(4);
             board[i][1] = (short) _index;
         }
         stats[1] = 0;
@@ -5730,16 +5716,16 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         switch (stats[0]) {
             case 1:
                 g.setClip(dX[4][0], dX[4][1], 31, 40);
-                g.drawImage(images[6], dX[4][0] - GameController.tick % 2 * 31, dX[4][1], 0);
+                g.drawImage(images[6], dX[4][0] - GameCanvas.tick % 2 * 31, dX[4][1], 0);
                 break;
             case 2:
                 // Visible 7 of every 12 ticks.
-                if (GameController.tick % 12 > 4)
+                if (GameCanvas.tick % 12 > 4)
                     g.drawImage(images[3], (240 - images[3].getWidth()) / 2, dX
                             [1][1] + 10, 0);
                 break;
             case 3:
-                if (GameController.tick % 12 > 4)
+                if (GameCanvas.tick % 12 > 4)
                     g.drawImage(images[4], (240 - images[4].getWidth()) / 2, dX
                             [1][1], 0);
                 break;
@@ -5758,15 +5744,15 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 effects[i].draw(g, 0, 0);
 
 
-        if (GameController.tick % 2 == 0) {
+        if (GameCanvas.tick % 2 == 0) {
             drawHealthBar(g, 0, 0, 240, stats[3] / 10, stats[2], true);
         } else {
             drawHealthBar(g, 0, 0, 240, stats[3] / 10, stats[2], false);
         }
 
 
-        if (GameController.screenId == -5 && phase == 59)
-            GameUtil.drawIcon(g, controller.icon1, 3);
+        if (GameCanvas.screenId == -5 && phase == 59)
+            DrawUtil.drawIcon(g, controller.icon1, 3);
     }
 
     int keyToSlot(int key) {
@@ -5860,7 +5846,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 break;
             case 10:
                 controller.menuItem = 1;
-                GameController.screenId = -4;
+                GameCanvas.screenId = -4;
                 break;
         }
 
@@ -5935,7 +5921,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         int j = 0;
         // up to six tries to find a free cell
         while (j < 6) {
-            i = GameUtil.random(9);
+            i = DrawUtil.randomInt(9);
             if (stats[i + 4] != 0) {
                 j++;
             } else {
@@ -5957,17 +5943,17 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         int i, j;
         // stats[15] and stats[17] are divisors, so they must never be zero. Each wave adds at
         // least one cell.
-        if (GameController.tick % stats[15] == 0) {
-            i = GameUtil.random(stats[16]) + 1;
+        if (GameCanvas.tick % stats[15] == 0) {
+            i = DrawUtil.randomInt(stats[16]) + 1;
             for (j = 0; j < i; j++) {
                 spawnCard(1);
             }
-            if (GameUtil.random(100) < 5) {
-                spawnCard(3 + GameUtil.random(2));
+            if (DrawUtil.randomInt(100) < 5) {
+                spawnCard(3 + DrawUtil.randomInt(2));
             }
         }
-        if (GameController.tick % stats[17] == 0) {
-            i = GameUtil.random(stats[18]) + 1;
+        if (GameCanvas.tick % stats[17] == 0) {
+            i = DrawUtil.randomInt(stats[18]) + 1;
             for (j = 0; j < i; j++) {
                 spawnCard(2);
             }
@@ -6095,14 +6081,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
 
         g.setClip(0, 0, 240, 320);
-        if (GameController.tick % 2 == 0) {
+        if (GameCanvas.tick % 2 == 0) {
             drawHealthBar(g, 0, 0, 240, stats[3] / 10, stats[2], true);
         } else {
             drawHealthBar(g, 0, 0, 240, stats[3] / 10, stats[2], false);
         }
 
-        if (GameController.screenId == -5 && phase == 60) {
-            GameUtil.drawIcon(g, controller.icon1, 3);
+        if (GameCanvas.screenId == -5 && phase == 60) {
+            DrawUtil.drawIcon(g, controller.icon1, 3);
         }
     }
 
@@ -6110,7 +6096,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     * Hosts two modes that share stats and board with different layouts: a matching board (startLevel,
     * updateRound2, paintBoard2, handleMove) and a sprite mode (initGame, updateEnemies, paintGame2).
     */
-    // ==== piece .10
 
     private static int constG = -136150828;
     private static int constH = -270746416;
@@ -6133,7 +6118,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 // The else-if chain lowers difficulty by at most one step per call, even when the
                 // score has passed several thresholds. Each step rewrites stats[1] and
                 // stats[15..18] together.
-                if (difficulty == 2 && stats[2] + GameCanvas2.bonusScore > GameData.thresholds[13][0]) {
+                if (difficulty == 2 && stats[2] + GameCanvas2.bonusScore > TypeTable.thresholds[13][0]) {
                     difficulty = 1;
                     stats[1] = 8;
                     stats[15] = 10;
@@ -6141,7 +6126,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     stats[17] = 20;
                     stats[18] = 4;
                     spawnEffect(0, 110, 160, 1, 15);
-                } else if (difficulty == 3 && stats[2] + GameCanvas2.bonusScore > GameData.thresholds[13][1]) {
+                } else if (difficulty == 3 && stats[2] + GameCanvas2.bonusScore > TypeTable.thresholds[13][1]) {
                     difficulty = 2;
                     stats[1] = 15;
                     stats[15] = 15;
@@ -6149,7 +6134,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     stats[17] = 50;
                     stats[18] = 3;
                     spawnEffect(0, 110, 160, 1, 15);
-                } else if (difficulty == 4 && stats[2] + GameCanvas2.bonusScore > GameData.thresholds[13][2]) {
+                } else if (difficulty == 4 && stats[2] + GameCanvas2.bonusScore > TypeTable.thresholds[13][2]) {
                     difficulty = 3;
                     stats[1] = 20;
                     stats[15] = 20;
@@ -6157,7 +6142,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     stats[17] = 80;
                     stats[18] = 2;
                     spawnEffect(0, 110, 160, 1, 15);
-                } else if (difficulty == 5 && stats[2] + GameCanvas2.bonusScore > GameData.thresholds[13][3]) {
+                } else if (difficulty == 5 && stats[2] + GameCanvas2.bonusScore > TypeTable.thresholds[13][3]) {
                     difficulty = 4;
                     stats[1] = 25;
                     stats[15] = 25;
@@ -6247,7 +6232,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         switch (i) {
         case 10: {
             controller.menuItem = 1;
-            GameController.screenId = -4;
+            GameCanvas.screenId = -4;
             break;
         }
         }
@@ -6516,7 +6501,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             final int[] array12 = stats;
             final int n24 = 3;
             array12[n24] -= stats[10] / 10;
-            if (stats[10] % 10 != 0 && GameController.tick % (11 - stats[10] % 10) == 0) {
+            if (stats[10] % 10 != 0 && GameCanvas.tick % (11 - stats[10] % 10) == 0) {
                 final int[] array13 = stats;
                 final int n25 = 3;
                 --array13[n25];
@@ -6576,12 +6561,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             }
         }
         graphics.setClip(0, 0, 240, 320);
-        if (GameController.tick % 2 == 0) {
+        if (GameCanvas.tick % 2 == 0) {
             drawHealthBar(graphics, 0, 0, 240, stats[3] / 10, stats[2], true);
         } else {
             drawHealthBar(graphics, 0, 0, 240, stats[3] / 10, stats[2], false);
         }
-        if (GameController.screenId == -5 && phase == 61) {
+        if (GameCanvas.screenId == -5 && phase == 61) {
             DrawUtil.drawIcon(graphics, controller.icon1, 3);
         }
     }
@@ -6642,7 +6627,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
         case 10: {
             controller.menuItem = 1;
-            GameController.screenId = -4;
+            GameCanvas.screenId = -4;
             break;
         }
         case 6:
@@ -6727,7 +6712,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         } else {
             // Every 43 ticks a count of 4 + (5 - difficulty) * 4 starts, spawning on multiples of
             // 4. Difficulty 5 spawns once, difficulty 3 three times.
-            if (GameController.tick % 43 == 0) {
+            if (GameCanvas.tick % 43 == 0) {
                 stats[2] = 4 + (5 - difficulty) * 4;
             }
             if (stats[2] > 0) {
@@ -6824,7 +6809,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
     private void paintGame2(final Graphics graphics) {
         graphics.drawImage(images[0], 0, 0, 0);
-        ScreenClip.setClipBounds(0, 0, 240, 320);
+        AnimationLoader.setClipBounds(0, 0, 240, 320);
         if (stats[4] > 1) {
             // The banner is 89 + 12 px per digit wide, centred. For a value of 12 that gives (240
             // - 113) / 2 = 63.
@@ -6833,15 +6818,15 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             // at 45; drawn at 45 it shows the upper one. While stats[5] counts down the lower row
             // stays fixed; afterwards the rows alternate each tick.
             if (stats[5] > 0) {
-                ScreenClip.clipToBounds(graphics, n, 45, 59, 18);
+                AnimationLoader.clipToBounds(graphics, n, 45, 59, 18);
                 graphics.drawImage(images[4], n, 27, 0);
                 drawClipped(graphics, images[3], n + 75 + new StringBuffer().append("").append(stats[4]).toString().length() * 12 + 6, 45, stats[4], 12, 15, true);
                 final int[] array = stats;
                 final int n2 = 5;
                 --array[n2];
             } else {
-                ScreenClip.clipToBounds(graphics, n, 45, 59, 18);
-                if (GameController.tick % 2 == 0) {
+                AnimationLoader.clipToBounds(graphics, n, 45, 59, 18);
+                if (GameCanvas.tick % 2 == 0) {
                     graphics.drawImage(images[4], n, 45, 0);
                 } else {
                     graphics.drawImage(images[4], n, 27, 0);
@@ -6855,10 +6840,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 sprites[i].draw(graphics, 0, 0);
                 // images[7] holds 32 x 24 icons; layer 8 uses the one 128 px into the sheet.
                 if (sprites[i].layer == 7) {
-                    ScreenClip.clipToBounds(graphics, sprites[i].offsetX - 16, sprites[i].offsetY + 4, 32, 24);
+                    AnimationLoader.clipToBounds(graphics, sprites[i].offsetX - 16, sprites[i].offsetY + 4, 32, 24);
                     graphics.drawImage(images[7], sprites[i].offsetX - 16, sprites[i].offsetY + 4, 0);
                 } else if (sprites[i].layer == 8) {
-                    ScreenClip.clipToBounds(graphics, sprites[i].offsetX - 16, sprites[i].offsetY + 4, 32, 24);
+                    AnimationLoader.clipToBounds(graphics, sprites[i].offsetX - 16, sprites[i].offsetY + 4, 32, 24);
                     graphics.drawImage(images[7], sprites[i].offsetX - 16 - 128, sprites[i].offsetY + 4, 0);
                 }
                 drawClipped(graphics, digitImage, sprites[i].offsetX + 4, sprites[i].offsetY - 7, sprites[i].layer, 8, 11, true);
@@ -6869,7 +6854,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 effects[j].draw(graphics, 0, 0);
             }
         }
-        if (GameController.tick % 2 == 0) {
+        if (GameCanvas.tick % 2 == 0) {
             drawHealthBar(graphics, 0, 0, 240, stats[0] / 10, stats[1], true);
         } else {
             drawHealthBar(graphics, 0, 0, 240, stats[0] / 10, stats[1], false);
@@ -6882,12 +6867,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             graphics.setClip(0, 0, 240, 320);
             graphics.drawImage(images[2], 112, 168, 0);
         }
-        if (GameController.screenId == -5 && phase == 62) {
+        if (GameCanvas.screenId == -5 && phase == 62) {
             DrawUtil.drawIcon(graphics, controller.icon1, 3);
         }
     }
 
-    // ==== piece .11
 	
 	
 	private int tickCount = 0;
@@ -6914,7 +6898,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		switch (phase) {
 		case 46:
 			loadResources();
-			initHud();
 			break;
 		case 47:
 			resetLevel();
@@ -6954,10 +6937,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			}
 			break;
 		case 58:
-			resetGame();
+			initAltMode();
 			break;
 		case 59:
-			enterRound();
+			resetStats();
 			break;
 		case 60:
 			resetAdvanced();
@@ -7000,16 +6983,16 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			updateGame5();
 			break;
 		case 53:
-			tick();
+			updateBoard();
 			break;
 		case 54:
-			reset();
+			updatePlay();
 			break;
 		case 55:
 			updateGame();
 			break;
 		case 56:
-			onHit();
+			updateObstacles();
 			break;
 		case 57:
 			updateGame2();
@@ -7060,52 +7043,52 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				drawHud(graphics);
 				break;
 			case 47:
-				paintLevel(graphics);
+				renderGame(graphics);
 				break;
 			case 48:
-				paintPlay(graphics);
+				paintScene(graphics);
 				break;
 			case 49:
-				paintLevel2(graphics);
+				paintLevel(graphics);
 				break;
 			case 50:
-				paintRace(graphics);
+				paintScene2(graphics);
 				break;
 			case 51:
-				paintGameplay(graphics);
+				paintWorld(graphics);
 				break;
 			case 52:
-				paintTitle(graphics);
+				paintScene3(graphics);
 				break;
 			case 53:
 				paintBoard(graphics);
 				break;
 			case 54:
-				paintNewGame(graphics);
+				renderPlay(graphics);
 				break;
 			case 55:
-				paintLevelOne(graphics);
+				renderBoard(graphics);
 				break;
 			case 56:
-				paintLevelTwo(graphics);
+				paintGame(graphics);
 				break;
 			case 57:
-				paintStage(graphics);
+				paintPlaying(graphics);
 				break;
 			case 58:
-				paintTimers(graphics);
+				drawBoard(graphics);
 				break;
 			case 59:
-				paintRound(graphics);
+				drawBoardLayout(graphics);
 				break;
 			case 60:
-				paintAdvanced(graphics);
+				drawAdvanced(graphics);
 				break;
 			case 61:
-				paintRound2(graphics);
+				paintBoard2(graphics);
 				break;
 			case 62:
-				paintEnemies(graphics);
+				paintGame2(graphics);
 				break;
 			}
 		}
@@ -7118,49 +7101,49 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			handleKey3(key);
 			break;
 		case 46:
-			upgradeSlot(key);
+			finishLevel(key);
 			break;
 		case 47:
-			handleKey(key);
+			handleHeldKey(key);
 			break;
 		case 48:
-			handleKey2(key);
+			handlePressedKey(key);
 			break;
 		case 49:
-			handleKey4(key);
+			handleAction(key);
 			break;
 		case 50:
 			handleKeyPress(key);
 			break;
 		case 51:
-			handleGameplayKey(key);
-			break;
-		case 52:
 			handleTitleKeyPress(key);
 			break;
+		case 52:
+			handleKeyPress2(key);
+			break;
 		case 53:
-			handleBoardKey(key);
+			handleKeyDown(key);
 			break;
 		case 54:
-			handleNewGameKey(key);
+			onKeyPlay(key);
 			break;
 		case 55:
-			handleLevelOneKey(key);
+			onKeyMenu(key);
 			break;
 		case 56:
-			handleLevelTwoKey(key);
+			handleKey4(key);
 			break;
 		case 57:
 			handleCommand(key);
 			break;
 		case 58:
-			handleTimerKey(key);
+			handleKey(key);
 			break;
 		case 59:
 			processKey(key);
 			break;
 		case 60:
-			handleAdvancedKey(key);
+			handleKey2(key);
 			break;
 		case 61:
 			handleMove(key);
@@ -7177,13 +7160,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			unusedKey(key);
 			break;
 		case 47:
-			releaseLevelKey(key);
+			releaseKey(key);
 			break;
 		case 48:
-			releasePlayKey(key);
+			stopMove(key);
 			break;
 		case 49:
-			releaseLevel2Key(key);
+			handleOther(key);
 			break;
 		case 50:
 			handleKeyRelease2(key);
@@ -7195,7 +7178,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			handleKeyHeld(key);
 			break;
 		case 53:
-			releaseBoardKey(key);
+			handleKeyUp(key);
 			break;
 		case 54:
 			onKeyIdle(key);
@@ -7204,10 +7187,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			onKeyExtra(key);
 			break;
 		case 56:
-			releaseLevelTwoKey(key);
+			resetCombo(key);
 			break;
 		case 57:
-			releaseStageKey(key);
+			idle(key);
 			break;
 		case 58:
 			handleKeyRelease(key);
@@ -7243,7 +7226,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			
 		case 10:
 			controller.menuItem = 1;
-			GameController.screenId = -4;
+			GameCanvas.screenId = -4;
 			return;
 
 		default:
@@ -7276,15 +7259,15 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		paused = false;
 		if(controller.needsRestart){
 			controller.needsRestart = false;
-			GameController.sound.stop2();
-			GameController.sound.reset();
+			GameCanvas.soundPlayer.stop2();
+			GameCanvas.soundPlayer.reset();
 		}
-		if(controller.volume>0){
+		if(controller.soundLevel>0){
 			if(!controller.needsRestart){
 				controller.needsRestart = true;
-				GameController.sound.select(2);
-				GameController.sound.seek(0L);
-				GameController.sound.play(-1);		
+				GameCanvas.soundPlayer.select(2);
+				GameCanvas.soundPlayer.seek(0L);
+				GameCanvas.soundPlayer.play(-1);		
 			}
 		}
 		
@@ -7292,23 +7275,23 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		
 		lifeCount = -80;
 		heroX = 0;
-		heroSpeed = GameUtil.random(3) + 1;
+		heroSpeed = DrawUtil.randomInt(3) + 1;
 		heroY = 0;
-    	backgroundImage2 =GameController.imageLoader.loadImage(GameStrings.languageCodes[GameController.selectedIndex] +"_"+"gameover");
+    	backgroundImage2 =GameCanvas.imageLoader.loadImage(GameStrings.languageCodes[GameCanvas.selectedIndex] +"_"+"gameover");
     	if(bonusScore==0){
-    		effectImage = GameController.imageLoader.loadImage("defen_bigxing");
-    		cursorImage  = GameController.imageLoader.loadImage("defen_smallxing");
+    		effectImage = GameCanvas.imageLoader.loadImage("defen_bigxing");
+    		cursorImage  = GameCanvas.imageLoader.loadImage("defen_smallxing");
     	}else{
-    		effectImage = GameController.imageLoader.loadImage("defen_bigxing2");
-    		cursorImage  = GameController.imageLoader.loadImage("defen_smallxing2");
+    		effectImage = GameCanvas.imageLoader.loadImage("defen_bigxing2");
+    		cursorImage  = GameCanvas.imageLoader.loadImage("defen_smallxing2");
     	}
-    	imageSplash = GameController.imageLoader.loadImage("menubg9");
-    	hintImage = GameController.imageLoader.loadImage("menubg7");
-    	errorImage = GameController.imageLoader.loadImage("texiao10");
-    	message = (GameController.playerName.length()>1)?GameController.playerName.substring(0, GameController.playerName.length()-1):"";
+    	imageSplash = GameCanvas.imageLoader.loadImage("menubg9");
+    	hintImage = GameCanvas.imageLoader.loadImage("menubg7");
+    	errorImage = GameCanvas.imageLoader.loadImage("texiao10");
+    	message = (GameCanvas.playerName.length()>1)?GameCanvas.playerName.substring(0, GameCanvas.playerName.length()-1):"";
      	difficulty2 = (byte) (1+message.length());
-     	if(GameController.playerName.length() > 0){
-     		charIndex =  GameController.playerName.charAt(GameController.playerName.length()-1) - 'A';
+     	if(GameCanvas.playerName.length() > 0){
+     		charIndex =  GameCanvas.playerName.charAt(GameCanvas.playerName.length()-1) - 'A';
      	}
 	}
 	
@@ -7389,7 +7372,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		g.setColor(0x00ffffff&16773686);	
 		g.fillRect(-dir, top + 30, 240, 70);
 		g.setClip(-dir, top+30, 240, 70);
-		controller.drawArcSegments(g, -30-dir, top, 300, 130, 16758326,0x14,8, 17*dir2);
+		controller.drawSegmentedArc(g, -30-dir, top, 300, 130, 16758326,0x14,8, 17*dir2);
 
 	
 	
@@ -7415,8 +7398,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				g.setClip(xArray[i] - dir + 13, top + 105, 16, 16);
 				g.drawImage(cursorImage, xArray[i] - dir + 13-16*(2-i), top + 105, 0);
 				
-				int  digitWidth = (new StringBuffer()).append(GameController.scores[levelIndex + 15][i]).append("").toString().length() * 4;
-				drawClipped(g, digitImage, xArray[i] - dir + 21 + digitWidth, top + 124, GameController.scores[levelIndex + 15][i], 8, 11, false);
+				int  digitWidth = (new StringBuffer()).append(GameCanvas.scores[levelIndex + 15][i]).append("").toString().length() * 4;
+				drawClipped(g, digitImage, xArray[i] - dir + 21 + digitWidth, top + 124, GameCanvas.scores[levelIndex + 15][i], 8, 11, false);
 			
 		}
 						
@@ -7434,14 +7417,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			if(rankOf(levelIndex, heroX) == -1){
 				g.drawImage(effectImage,x - 4*72 - dir,y,0);
 			}else{
-				g.drawImage(effectImage,x - (rankOf(levelIndex, heroX) * 4 + GameController.tick % 8/2) * 24,y,0);	
+				g.drawImage(effectImage,x - (rankOf(levelIndex, heroX) * 4 + GameCanvas.tick % 8/2) * 24,y,0);	
 			
 				for(int i = 0;i<rankOf(levelIndex, heroX)+3;i++){
 					if(saveBuffer[i]<1){
-						if(GameUtil.random(100)<30){
+						if(DrawUtil.randomInt(100)<30){
 							saveBuffer[i] = 10;
-							highScores[i] = x-8+GameUtil.random(24);
-							scratchInts[i] = y-8+GameUtil.random(38);
+							highScores[i] = x-8+DrawUtil.randomInt(24);
+							scratchInts[i] = y-8+DrawUtil.randomInt(38);
 						}
 					}else{
 					
@@ -7469,8 +7452,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						}
 					}
 
-					if ((GameController.tick % 7 == 0)&& GameUtil.random(100) < 60) {
-						controller.spawnParticles(-1,20,GameUtil.random(240) ,-50,24 , 24, 80);
+					if ((GameCanvas.tick % 7 == 0)&& DrawUtil.randomInt(100) < 60) {
+						controller.spawnParticles(-1,20,DrawUtil.randomInt(240) ,-50,24 , 24, 80);
 					}
 
 					for (int i = 0; i < controller.particles.length; i++) {
@@ -7478,7 +7461,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 						if (controller.particles[i] != null) {
 							
-							controller.drawParticles(g, controller.particles[i], colorBuffer[GameUtil.random(3)],-1,5,false);
+							controller.drawParticles(g, controller.particles[i], colorBuffer[DrawUtil.randomInt(3)],-1,5,false);
 						}
 					}
 				
@@ -7526,7 +7509,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		}		
 		
 		if(heroY > 44){
-			int dir2 = GameController.tick;
+			int dir2 = GameCanvas.tick;
 			drawGameOverBackground(g, 0, dir2);		
 			
 			AnimationLoader.setClipBounds(0, 0, 240, 320);		
@@ -7534,38 +7517,38 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 			if(heroY >= 293 && heroY <=300){
 				
-				GameUtil.drawFrame(g, 10, top + 20, 220, 80, heroY-293, 7, heroSpeed);
+				DrawUtil.drawPanel(g, 10, top + 20, 220, 80, heroY-293, 7, heroSpeed);
 				g.setColor(0x00ffffff);
 				int x = 100;
 				int y = 68;
 				
-				GameController.fontSmall.drawString(g, GameStrings.enterNameText, 120, top+40, 0x11);
-				GameController.fontLarge.drawText(g,(new StringBuffer()).append("").append(message.substring(0,difficulty2-1)).toString(), x, top +  y, 0x00ffffff&0x00000000);
+				GameCanvas.titleFont.drawString(g, GameStrings.enterNameText, 120, top+40, 0x11);
+				GameCanvas.textFont.drawText(g,(new StringBuffer()).append("").append(message.substring(0,difficulty2-1)).toString(), x, top +  y, 0x00ffffff&0x00000000);
 				
 				
 				g.setColor(0x00ffffff&3702218);
-				if(GameController.tick%2 == 0){
+				if(GameCanvas.tick%2 == 0){
 					g.drawLine(x + TextBox.textWidth(message.substring(0, difficulty2-1)),top+ y+TextBox.lineHeight(), x + TextBox.textWidth(message.substring(0,difficulty2-1)) + TextBox.textWidth((new StringBuffer()).append("").append(GameStrings.alphabetLetters[charIndex]).toString()),top+ y+TextBox.lineHeight());					
 				}
 				
 				g.setColor(0x00ffffff&16765205);
-				GameController.fontLarge.drawText(g,(new StringBuffer()).append("").append(GameStrings.alphabetLetters[charIndex]).toString(), x + TextBox.textWidth(message.substring(0, difficulty2-1)),top +  y, 0x00ffffff&0x00000000);
+				GameCanvas.textFont.drawText(g,(new StringBuffer()).append("").append(GameStrings.alphabetLetters[charIndex]).toString(), x + TextBox.textWidth(message.substring(0, difficulty2-1)),top +  y, 0x00ffffff&0x00000000);
 				
 				if(difficulty2-1 < message.length()){
-					GameController.fontLarge.drawText(g,(new StringBuffer()).append("").append(message.substring(difficulty2)).toString(), x + TextBox.textWidth(message.substring(0, difficulty2-1)) + TextBox.textWidth((new StringBuffer()).append("").append(GameStrings.alphabetLetters[charIndex]).toString()),top +  y, 0x00ffffff&0x00000000);
+					GameCanvas.textFont.drawText(g,(new StringBuffer()).append("").append(message.substring(difficulty2)).toString(), x + TextBox.textWidth(message.substring(0, difficulty2-1)) + TextBox.textWidth((new StringBuffer()).append("").append(GameStrings.alphabetLetters[charIndex]).toString()),top +  y, 0x00ffffff&0x00000000);
 				}
 				
-				GameUtil.drawIcon(g,controller.icon1 ,2);
+				DrawUtil.drawIcon(g,controller.icon1 ,2);
 				
 				
 			}else if(heroY == 400){
 
-				GameUtil.drawFrame(g, 10, top + 20, 220, 100, 7, 7, heroSpeed);
+				DrawUtil.drawPanel(g, 10, top + 20, 220, 100, 7, 7, heroSpeed);
 				g.setColor(0x00ffffff&3702218);
 				
-				GameController.fontLarge.drawText(g,(new StringBuffer()).append("").append(message).toString(), 240/2, top + 37-5, 0x11);
+				GameCanvas.textFont.drawText(g,(new StringBuffer()).append("").append(message).toString(), 240/2, top + 37-5, 0x11);
 				
-				g.drawLine(75 + 45 - message.length() * GameController.fontLarge.charWidth / 2,top + 27+TextBox.lineHeight(), 75 + 45 + message.length() * GameController.fontLarge.charWidth / 2,top + 27+TextBox.lineHeight());
+				g.drawLine(75 + 45 - message.length() * GameCanvas.textFont.charWidth / 2,top + 27+TextBox.lineHeight(), 75 + 45 + message.length() * GameCanvas.textFont.charWidth / 2,top + 27+TextBox.lineHeight());
 				
 				
 				byte topOffset = 0;
@@ -7579,16 +7562,16 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					bottomOffset = selected;
 				}
 				
-				GameController.fontLarge.drawString(g, GameStrings.confirmText, 240/2, top +  59 + topOffset, 0x11);				
-				GameController.fontLarge.drawString(g, GameStrings.cancelText, 240/2, top + 79 + 10 + bottomOffset, 0x11);
+				GameCanvas.textFont.drawString(g, GameStrings.confirmText, 240/2, top +  59 + topOffset, 0x11);				
+				GameCanvas.textFont.drawString(g, GameStrings.cancelText, 240/2, top + 79 + 10 + bottomOffset, 0x11);
 				
-				GameUtil.drawIcon(g,controller.icon1 ,2);				
+				DrawUtil.drawIcon(g,controller.icon1 ,2);				
 				
 			}else if(heroY >= 190){
 				
-				GameUtil.drawFrame(g, 10, top + 20, 220, 100, heroY-193, 7, heroSpeed);
+				DrawUtil.drawPanel(g, 10, top + 20, 220, 100, heroY-193, 7, heroSpeed);
 				
-				GameController.fontSmall.drawString(g, GameStrings.continueText, 240/2, top + 30, 0x11);
+				GameCanvas.titleFont.drawString(g, GameStrings.continueText, 240/2, top + 30, 0x11);
 				
 				g.setColor(0x00ffffff&5350911);
 				
@@ -7597,7 +7580,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				
 				if(heroY-193 == 7){
 						
-					controller.drawArrow(g,240/2-(caretOn?GameStrings.playAgainText.length():GameStrings.mapText.length()) * GameController.fontLarge.charWidth / 2 - 15 - 40,top + 59 + (caretOn?0:30), 1, true);
+					controller.drawArrow(g,240/2-(caretOn?GameStrings.playAgainText.length():GameStrings.mapText.length()) * GameCanvas.textFont.charWidth / 2 - 15 - 40,top + 59 + (caretOn?0:30), 1, true);
 					
 					g.setClip(0, 0, 240, 320);
 					
@@ -7608,8 +7591,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 					}
 				
 				}				
-				GameController.fontLarge.drawString(g, GameStrings.playAgainText, 240/2, top + 59 + topOffset, 0x11);		
-				GameController.fontLarge.drawString(g, GameStrings.mapText, 240/2, top +  89+ bottomOffset, 0x11);
+				GameCanvas.textFont.drawString(g, GameStrings.playAgainText, 240/2, top + 59 + topOffset, 0x11);		
+				GameCanvas.textFont.drawString(g, GameStrings.mapText, 240/2, top +  89+ bottomOffset, 0x11);
 				
 			}
 		
@@ -7618,7 +7601,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		
    		if(heroY >53)
         	
-			GameUtil.drawIcon(g,controller.icon1 ,1);
+			DrawUtil.drawIcon(g,controller.icon1 ,1);
 	}
 	
 		
@@ -7634,12 +7617,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		return (new StringBuffer()).append(s1).append(c).append(s2).toString();
 		}
 
-    // ==== piece .12
-   int pendingPoints;
-   int points;
-   int frame;
-   int baseY;
-   byte revealLength;
 
    public void drawPanel(Graphics graphics, int panelIndex) {
       switch (panelIndex + 46) {
@@ -7788,7 +7765,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
    }
 
    private void handleKey3(int key) {
-      if(this.frame == 300) {
+      if(this.heroY == 300) {
          switch(key) {
             case 2:
                if(this.charIndex > 0) {
@@ -7798,42 +7775,42 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             case 3:
                if(this.message.length() > 1) {
                   this.charIndex = this.message.charAt(this.message.length() - 1) - 65;
-                  this.revealLength = (byte)this.message.length();
+                  this.difficulty2 = (byte)this.message.length();
                   this.message = this.message.substring(0, this.message.length() - 1);
-                  this.baseY = 0;
+                  this.charDelay = 0;
                } else if(this.message.length() == 1) {
                   this.charIndex = this.message.charAt(0) - 65;
-                  this.revealLength = 1;
+                  this.difficulty2 = 1;
                   this.message = "";
-                  this.baseY = 50;
+                  this.charDelay = 50;
                }
                break;
             case 4:
-               if(this.revealLength > 1) {
-                  this.message = this.replaceCharAt(this.message, GameStrings.alphabetLetters[this.charIndex], this.revealLength - 1);
-                  --this.revealLength;
+               if(this.difficulty2 > 1) {
+                  this.message = this.insertChar(this.message, GameStrings.alphabetLetters[this.charIndex], this.difficulty2 - 1);
+                  --this.difficulty2;
                }
 
                if(this.message.length() > 0) {
-                  this.charIndex = this.message.charAt(this.revealLength - 1) - 65;
+                  this.charIndex = this.message.charAt(this.difficulty2 - 1) - 65;
                }
                break;
             case 5:
             case 6:
-               if(this.revealLength < 5) {
-                  if(this.revealLength >= this.message.length()) {
-                     if(this.revealLength != this.message.length()) {
+               if(this.difficulty2 < 5) {
+                  if(this.difficulty2 >= this.message.length()) {
+                     if(this.difficulty2 != this.message.length()) {
                         this.message = this.message + GameStrings.alphabetLetters[this.charIndex];
                      }
 
-                     ++this.revealLength;
+                     ++this.difficulty2;
                      this.charIndex = 0;
-                     this.baseY = 50;
+                     this.charDelay = 50;
                   } else {
-                     this.message = this.replaceCharAt(this.message, GameStrings.alphabetLetters[this.charIndex], this.revealLength - 1);
-                     this.charIndex = this.message.charAt(this.revealLength) - 65;
-                     ++this.revealLength;
-                     if(this.revealLength == this.message.length()) {
+                     this.message = this.insertChar(this.message, GameStrings.alphabetLetters[this.charIndex], this.difficulty2 - 1);
+                     this.charIndex = this.message.charAt(this.difficulty2) - 65;
+                     ++this.difficulty2;
+                     if(this.difficulty2 == this.message.length()) {
                         if(this.message.length() > 1) {
                            this.message = this.message.substring(0, this.message.length() - 1);
                         } else {
@@ -7848,21 +7825,21 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   ++this.charIndex;
                }
 
-               this.baseY = 0;
+               this.charDelay = 0;
                break;
             case 10:
-               if(this.revealLength >= this.message.length()) {
+               if(this.difficulty2 >= this.message.length()) {
                   this.message = this.message + GameStrings.alphabetLetters[this.charIndex];
-                  ++this.revealLength;
+                  ++this.difficulty2;
                   this.charIndex = 0;
                } else {
-                  this.message = this.replaceCharAt(this.message, GameStrings.alphabetLetters[this.charIndex], this.revealLength - 1);
-                  this.charIndex = this.message.charAt(this.revealLength) - 65;
-                  ++this.revealLength;
+                  this.message = this.insertChar(this.message, GameStrings.alphabetLetters[this.charIndex], this.difficulty2 - 1);
+                  this.charIndex = this.message.charAt(this.difficulty2) - 65;
+                  ++this.difficulty2;
                }
 
                this.caretOn = true;
-               this.frame = 400;
+               this.heroY = 400;
                break;
             case 50:
             case 51:
@@ -7870,47 +7847,47 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             case 53:
             case 54:
                // repeated presses of the same key cycle through its letters
-               if(this.baseY != key) {
+               if(this.charDelay != key) {
                   this.charIndex = -1;
                }
 
-               this.baseY = key;
+               this.charDelay = key;
                this.charIndex = (key - 50) * 3 + ++this.charIndex % 3;
                break;
             case 55:
-               if(this.baseY != key) {
+               if(this.charDelay != key) {
                   this.charIndex = -1;
                }
 
-               this.baseY = key;
+               this.charDelay = key;
                this.charIndex = (key - 50) * 3 + (++this.charIndex - (key - 50) * 3) % 4;
                if(this.charIndex < (key - 50) * 3) {
                   this.charIndex = (key - 50) * 3;
                }
                break;
             case 56:
-               if(this.baseY != key) {
+               if(this.charDelay != key) {
                   this.charIndex = -1;
                }
 
-               this.baseY = key;
+               this.charDelay = key;
                this.charIndex = (key - 50) * 3 + 1 + (++this.charIndex - ((key - 50) * 3 + 1)) % 3;
                if(this.charIndex < (key - 50) * 3 + 1) {
                   this.charIndex = (key - 50) * 3 + 1;
                }
                break;
             case 57:
-               if(this.baseY != key) {
+               if(this.charDelay != key) {
                   this.charIndex = -1;
                }
 
-               this.baseY = key;
+               this.charDelay = key;
                this.charIndex = (key - 50) * 3 + 1 + (++this.charIndex - ((key - 50) * 3 + 1)) % 4;
                if(this.charIndex < (key - 50) * 3 + 1) {
                   this.charIndex = (key - 50) * 3 + 1;
                }
          }
-      } else if(this.frame == 400) {
+      } else if(this.heroY == 400) {
          switch(key) {
             case 2:
             case 8:
@@ -7919,14 +7896,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                this.caretOn = !this.caretOn;
                break;
             case 3:
-               this.frame = 300;
+               this.heroY = 300;
                if(this.message.length() > 1) {
                   this.charIndex = this.message.charAt(this.message.length() - 1) - 65;
-                  this.revealLength = (byte)this.message.length();
+                  this.difficulty2 = (byte)this.message.length();
                   this.message = this.message.substring(0, this.message.length() - 1);
                } else if(this.message.length() == 1) {
                   this.charIndex = this.message.charAt(0) - 65;
-                  this.revealLength = 1;
+                  this.difficulty2 = 1;
                   this.message = "";
                }
                break;
@@ -7935,16 +7912,16 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             case 53:
                if(this.caretOn) {
                   this.paused = true;
-                  this.frame = 200;
+                  this.heroY = 200;
                } else {
-                  this.frame = 300;
+                  this.heroY = 300;
                   if(this.message.length() > 1) {
                      this.charIndex = this.message.charAt(this.message.length() - 1) - 65;
-                     this.revealLength = (byte)this.message.length();
+                     this.difficulty2 = (byte)this.message.length();
                      this.message = this.message.substring(0, this.message.length() - 1);
                   } else if(this.message.length() == 1) {
                      this.charIndex = this.message.charAt(0) - 65;
-                     this.revealLength = 1;
+                     this.difficulty2 = 1;
                      this.message = "";
                   }
                }
@@ -7955,19 +7932,19 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             case 8:
             case 50:
             case 56:
-               if(this.frame == 200) {
+               if(this.heroY == 200) {
                   this.caretOn = !this.caretOn;
                }
                break;
             case 5:
             case 10:
             case 53:
-               if((this.frame >= 25 || this.frame >= 35) && this.frame >= 53) {
-                  if(this.pendingPoints != 0) {
-                     this.points += this.pendingPoints;
-                     this.pendingPoints = 0;
+               if((this.heroY >= 25 || this.heroY >= 35) && this.heroY >= 53) {
+                  if(this.finalScore != 0) {
+                     this.heroX += this.finalScore;
+                     this.finalScore = 0;
                   } else {
-                     if(this.frame == 200) {
+                     if(this.heroY == 200) {
                         if(this.caretOn) {
                            this.phase = 46 + levelIndex;
                         } else if(bonusScore != 0) {
@@ -7980,14 +7957,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         int i;
                         if(this.paused) {
                            // shift lower entries down and insert the new name at its rank
-                           for(i = 2; i > 2 - this.rankOf(levelIndex, this.points); --i) {
+                           for(i = 2; i > 2 - this.rankOf(levelIndex, this.heroX); --i) {
                               GameCanvas.names[levelIndex - 1][i] = GameCanvas.names[levelIndex - 1][i - 1];
                            }
 
-                           GameCanvas.names[levelIndex - 1][2 - this.rankOf(levelIndex, this.points)] = this.message;
+                           GameCanvas.names[levelIndex - 1][2 - this.rankOf(levelIndex, this.heroX)] = this.message;
                            GameCanvas.playerName = this.message;
                            this.controller.saveRecord(1);
-                           this.controller.insertScore(levelIndex + 15, this.points);
+                           this.controller.insertScore(levelIndex + 15, this.heroX);
                         }
 
                         this.effectImage = null;
@@ -8001,16 +7978,16 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         this.scratchInts = null;
                         if(this.controller.needsRestart) {
                            this.controller.needsRestart = false;
-                           GameCanvas.sound.stop2();
-                           GameCanvas.sound.reset();
+                           GameCanvas.soundPlayer.stop2();
+                           GameCanvas.soundPlayer.reset();
                         }
-                     } else if(bonusScore != 0 && this.rankOf(levelIndex, this.points) > -1) {
-                        if(this.frame < 293) {
-                           this.frame = 293;
+                     } else if(bonusScore != 0 && this.rankOf(levelIndex, this.heroX) > -1) {
+                        if(this.heroY < 293) {
+                           this.heroY = 293;
                         }
                      } else {
-                        if(this.frame < 193) {
-                           this.frame = 193;
+                        if(this.heroY < 193) {
+                           this.heroY = 193;
                         }
 
                         this.caretOn = true;

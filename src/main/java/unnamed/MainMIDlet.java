@@ -26,7 +26,7 @@ public class MainMIDlet extends MIDlet implements ActionCallback {
         // just shows loadingForm again, so initGame must have run first to set display and
         // loadingForm.
         if (launchCount == 0) {
-            new GameCanvas2(this,0).start();
+            new GameCanvas2(this,0).start2();
             launchCount++;            
         } else {
             showLoadingForm();

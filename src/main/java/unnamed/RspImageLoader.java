@@ -39,7 +39,7 @@ public final class RspImageLoader {
 			rspName = rspName.substring(0, index);
 		}
 		try {
-			is = GameCanvas2.openResource(this.getClass(), rspName + ".rsp");
+			is = GameCanvas2.getResource(this.getClass(), rspName + ".rsp");
 			if (is == null) {
 				System.out.println(rspName + ".rsp not exist!");
 				return null;

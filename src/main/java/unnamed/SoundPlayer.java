@@ -38,7 +38,7 @@ public final class SoundPlayer {
             volumeControls = new VolumeControl[index];
 
             for (int i = 0; i < index; i++) {
-                stream = GameCanvas2.getResourceStream(getClass(), "/" + i + "." + fileExt);
+                stream = GameCanvas2.getResource(getClass(), "/" + i + "." + fileExt);
                 players[i] = Manager.createPlayer(stream, "audio/" + mimeSubtype);
                 // VolumeControl is only available once the player is realized, so realize comes
                 // first.

@@ -119,10 +119,10 @@ public class Sprite {
                 // Folds bobState[4] so it rises to 36 and then falls again. For example, 48 gives
                 // 24, so bobState[0] = -27 + 2*5 = -17 and bobState[1] = 2*3 + 2 = 8, using
                 // integer division.
-                int offsetY = this.canvas.bobState[4] < 36 ? this.canvas.bobState[4] : 36 - (this.canvas.bobState[4] - 36);
-                this.canvas.bobState[0] = -27 + offsetY / 12 * 5;
-                this.canvas.bobState[1] = offsetY / 12 * 3 + 2;
-                this.canvas.iconSprites[0].direction = 0;
+                int offsetY = this.canvas.stats[4] < 36 ? this.canvas.stats[4] : 36 - (this.canvas.stats[4] - 36);
+                this.canvas.stats[0] = -27 + offsetY / 12 * 5;
+                this.canvas.stats[1] = offsetY / 12 * 3 + 2;
+                this.canvas.sprites[0].direction = 0;
                 this.setAction(15);
             }
             if (this.action == 12 || this.action == 20) {

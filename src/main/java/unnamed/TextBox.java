@@ -206,9 +206,9 @@ public class TextBox {
      * @return 0表示文本长度为0，否则返回：字符长度*英文字符宽度
      */
     public static int textWidth(String text) {
-        // Counts a fixed width per character from Game.fontLarge, not the box font. Empty text
+        // Counts a fixed width per character from GameCanvas.textFont, not the box font. Empty text
         // gives 0.
-        return (text.length() * Game.fontLarge.charWidth);
+        return (text.length() * GameCanvas.textFont.charWidth);
     }
 
     public static int lineHeight() {
@@ -247,7 +247,7 @@ public class TextBox {
      * @param page  页数（TextBox高度计算单位）
      */
     public void drawPage(Graphics g, int x, int y, int style, int page) {
-        if (Game.messageShown || Game.screenId == -23) {
+        if (GameCanvas.messageShown || GameCanvas.screenId == -23) {
             g.setColor(255, 255, 255);
         } else {
             g.setColor(0, 0, 0);
