@@ -2744,14 +2744,14 @@ public class GameCanvas extends Canvas implements Runnable {
 			graphics.setColor(5350911);
 			graphics.drawRoundRect(20, n2 + 32 + 35 * this.cursorIndex, 200, 30, 20, 20);
 			if (this.cursorIndex == 0) {
-				GameCanvas.textFont.drawLabel(graphics, GameStrings.volumeText, 35, n2 + 38, 0);
-				GameCanvas.textFont.drawLabel(graphics, GameStrings.soundText, 35, n2 + 73, 0);
+				GameCanvas.textFont.drawLabel(graphics, GameStrings.soundText, 35, n2 + 38, 0);
+				GameCanvas.textFont.drawLabel(graphics, GameStrings.volumeText, 35, n2 + 73, 0);
 			} else if (this.cursorIndex == 1) {
-				GameCanvas.textFont.drawLabel(graphics, GameStrings.volumeText, 35, n2 + 38, 0);
-				GameCanvas.textFont.drawLabel(graphics, GameStrings.soundText, 35, n2 + 73, 0);
+				GameCanvas.textFont.drawLabel(graphics, GameStrings.soundText, 35, n2 + 38, 0);
+				GameCanvas.textFont.drawLabel(graphics, GameStrings.volumeText, 35, n2 + 73, 0);
 			} else {
-				GameCanvas.textFont.drawLabel(graphics, GameStrings.volumeText, 35, n2 + 38, 0);
-				GameCanvas.textFont.drawLabel(graphics, GameStrings.soundText, 35, n2 + 73, 0);
+				GameCanvas.textFont.drawLabel(graphics, GameStrings.soundText, 35, n2 + 38, 0);
+				GameCanvas.textFont.drawLabel(graphics, GameStrings.volumeText, 35, n2 + 73, 0);
 			}
 			if (this.soundLevel > 0) {
 				GameCanvas.textFont.drawLabel(graphics, GameStrings.onText, 162, n2 + 38, 17);
@@ -2796,14 +2796,14 @@ public class GameCanvas extends Canvas implements Runnable {
 			graphics.setColor(16777215);
 			graphics.drawRoundRect(10, n4 + 52 + 35 * this.cursorIndex, 220, 30, 20, 20);
 			if (this.cursorIndex == 0) {
-				GameCanvas.textFont.drawLabel(graphics, GameStrings.volumeText, 35, n4 + 58, 0);
-				GameCanvas.textFont.drawLabel(graphics, GameStrings.soundText, 35, n4 + 93, 0);
+				GameCanvas.textFont.drawLabel(graphics, GameStrings.soundText, 35, n4 + 58, 0);
+				GameCanvas.textFont.drawLabel(graphics, GameStrings.volumeText, 35, n4 + 93, 0);
 			} else if (this.cursorIndex == 1) {
-				GameCanvas.textFont.drawLabel(graphics, GameStrings.volumeText, 35, n4 + 58, 0);
-				GameCanvas.textFont.drawLabel(graphics, GameStrings.soundText, 35, n4 + 93, 0);
+				GameCanvas.textFont.drawLabel(graphics, GameStrings.soundText, 35, n4 + 58, 0);
+				GameCanvas.textFont.drawLabel(graphics, GameStrings.volumeText, 35, n4 + 93, 0);
 			} else {
-				GameCanvas.textFont.drawLabel(graphics, GameStrings.volumeText, 35, n4 + 58, 0);
-				GameCanvas.textFont.drawLabel(graphics, GameStrings.soundText, 35, n4 + 93, 0);
+				GameCanvas.textFont.drawLabel(graphics, GameStrings.soundText, 35, n4 + 58, 0);
+				GameCanvas.textFont.drawLabel(graphics, GameStrings.volumeText, 35, n4 + 93, 0);
 			}
 			if (this.soundLevel > 0) {
 				GameCanvas.textFont.drawLabel(graphics, GameStrings.onText, 162, n4 + 58, 17);

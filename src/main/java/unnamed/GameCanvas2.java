@@ -2920,7 +2920,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			if (stats[5] > 0)
 			{
 				handle.setClip(sprites[0].offsetX - 31, sprites[0].offsetY - 30, 62, 60);
-				handle.drawImage(images[4], sprites[0].offsetX - ((5 - stats[4]) * 62) - 31, sprites[0].offsetY - 30, 0);
+				handle.drawImage(images[4], sprites[0].offsetX - ((5 - stats[5]) * 62) - 31, sprites[0].offsetY - 30, 0);
 			}
 		}
 		// The countdown digit appears only below 400 (stats[3] / 40 < 10).
@@ -3269,8 +3269,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
       }
     } else if (stats[10] > 0) {
       g.setClip(sprites[0].offsetX - 31, sprites[0].offsetY - 30, 62, 60);
-      // In the last two ticks of stats[10], the frame index is chosen from stats[4].
-      g.drawImage(images[3], sprites[0].offsetX - (5 - stats[4]) * 62 - 31, sprites[0].offsetY - 30, 0);
+      // In the last two ticks of stats[10], the frame index is chosen from stats[10].
+      g.drawImage(images[3], sprites[0].offsetX - (5 - stats[10]) * 62 - 31, sprites[0].offsetY - 30, 0);
     }
 
     if (GameCanvas.tick % 2 == 0) drawHealthBar(g, 0, 0, 240, stats[12] / 10, stats[2], true); else drawHealthBar(g, 0, 0, 240, stats[12] / 10, stats[2], false);
@@ -3848,9 +3848,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 g.drawImage(images[4], menuOrgX + stats[16] * menuW + 7, menuOrgY + stats[17] * menuH + 16, 0);
                 stats[18]--;
             }
-            if (stats[15] >= 0 && GameCanvas.screenId == -5) {
-                // The timer only runs on screen -5. It loses 4 per frame and the bar shows
-                // stats[3]/10, so a full 1000 lasts 250 frames.
+            if (stats[15] >= 0 && GameCanvas.screenId == -5 && phase == 54) {
+                // The timer only runs on screen -5 while phase 54 is played, not when the game-over
+                // screen repaints this. It loses 4 per frame and the bar shows stats[3]/10, so a
+                // full 1000 lasts 250 frames.
                 stats[3] -= 4;
                 if (stats[3] < 0) {
                     finalScore = stats[2];
@@ -6755,12 +6756,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 ++sprite.flags;
             }
         }
-        // Clears every sprite, sprites[0] included, and scores into table 3 only for non-bonus
+        // Clears every sprite, sprites[0] included, and scores into table 15 only for non-bonus
         // runs.
         if (stats[0] <= 0) {
             finalScore = stats[1];
             if (GameCanvas2.bonusScore == 0) {
-                controller.insertScore(3, stats[1]);
+                controller.insertScore(15, stats[1]);
             }
             for (int l = 0; l < sprites.length; ++l) {
                 sprites[l].state = 0;
