@@ -77,7 +77,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     public Image imageTitle;
     public int barRects[][];
     public int spawnTable[][];
-    short map[][];
     boolean caretOn = true;
     boolean paused = false;
     int lifeCount = 0;
@@ -578,7 +577,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         spawnTable = (int[][]) null;
         barRects = (int[][]) null;
         stats = null;
-        map = (short[][]) null;
+        board = (short[][]) null;
         barCapImage = null;
         barFrameImage = null;
         barFillImage = null;

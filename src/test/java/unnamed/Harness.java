@@ -63,7 +63,10 @@ public abstract class Harness {
 				J2SEDevice.class);
 	}
 
-	/** A fresh start: no records, then the game as the protection splash leaves it. */
+	/**
+	 * A fresh start: no records, the static state a new JVM has, then the game as the protection
+	 * splash leaves it.
+	 */
 	@Before
 	public void startGame() throws Exception {
 		boot();
@@ -73,6 +76,8 @@ public abstract class Harness {
 		}
 		GameCanvas.dialogShown = false;
 		GameCanvas.messageShown = false;
+		GameCanvas.playerName = "";
+		GameCanvas.scores = new int[32][3];
 		launch();
 	}
 
@@ -130,11 +135,12 @@ public abstract class Harness {
 	}
 
 	/**
-	 * Opens game id (1..16) from its info screen as a player does, with its area open, and
-	 * steps through the loading until the game runs.
+	 * Opens game id (1..16) from its info screen as a player does, with its area open and the
+	 * first story seen, and steps through the loading until the game runs.
 	 */
 	void enterGame(int id) {
 		toMenu();
+		canvas.storySeen[0] = 1;
 		for (int row = 0; row < 4; row++) {
 			for (int col = 0; col < 4; col++) {
 				if (TypeTable.teamGrid[row][col] == id) {

@@ -1,0 +1,105 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class GameOverTest extends Harness {
+	GameCanvas2 g;
+
+	/** Plays game 2 (抢香蕉) from the map and ends it with the score, into the game over. */
+	void end(int score) {
+		// no name typed before, as on a first start
+		GameCanvas.playerName = "";
+		enterGame(2);
+		g = GameCanvas.game;
+		// the first area's story seen, as on the way to the map
+		canvas.storySeen[0] = 1;
+		// the score gathered and the energy run down
+		g.stats[2] = score;
+		g.stats[3] = 0;
+		for (int i = 0; i < 5 && g.timer != 42; i++) {
+			frame();
+		}
+		assertEquals(42, g.timer);
+	}
+
+	/** Steps until the game over reaches the step (heroY). */
+	void step(int at, int limit) {
+		for (int i = 0; i < limit && g.heroY != at; i++) {
+			frame();
+		}
+		assertEquals(at, g.heroY);
+	}
+
+	void keys(int[] k) {
+		for (int i = 0; i < k.length; i++) {
+			press(k[i]);
+		}
+	}
+
+	/** J22: the score counts up, a gold star, a name by multi-tap for the top score, saved in first place, then the map. */
+	@Test
+	public void topScoreNamedSavedThenMap() {
+		end(3000);
+		step(60, 80);
+		assertTrue(g.heroX > 0 && g.heroX < 3000);
+		step(180, 200);
+		assertEquals(3000, g.heroX);
+		assertEquals(2, g.rankOf(2, g.heroX));
+		press(FIRE);
+		step(300, 10);
+		// B, on, K, back to the B and on to C, on, confirm
+		keys(new int[] { 50, RIGHT, 53, 53, LEFT, 50, 50, 50, RIGHT, SOFT_LEFT });
+		assertEquals("CK", g.message);
+		assertEquals(400, g.heroY);
+		keys(new int[] { FIRE, DOWN, FIRE });
+		until(-17, 30);
+		launch();
+		toMenu();
+		assertEquals("CK", GameCanvas.playerName);
+		assertArrayEquals(new String[] { "CK", "COM ", "COM " }, GameCanvas.names[1]);
+		assertArrayEquals(new int[] { 3000, 2500, 1200 }, GameCanvas.scores[17]);
+	}
+
+	/** A score below the third place asks no name and leaves the table; 2/8 choose, play again restarts the game. */
+	@Test
+	public void lowScoreNoNamePlayAgain() {
+		end(100);
+		step(180, 200);
+		assertEquals(-1, g.rankOf(2, g.heroX));
+		press(FIRE);
+		step(200, 10);
+		press(DOWN);
+		assertTrue(!g.caretOn);
+		press(UP);
+		press(FIRE);
+		frame();
+		assertEquals(48, g.timer);
+		assertEquals(-5, GameCanvas.currentScreen);
+		assertEquals(0, g.stats[2]);
+		assertArrayEquals(new String[] { "COM ", "COM ", "COM " }, GameCanvas.names[1]);
+		assertArrayEquals(TypeTable.baseStats[1], GameCanvas.scores[17]);
+	}
+
+	/** Beating the 2nd place: a key skips the count-up, the confirm can be taken back, the name goes second. */
+	@Test
+	public void secondPlaceRankOrder() {
+		end(2000);
+		step(56, 80);
+		press(FIRE);
+		assertEquals(2000, g.heroX);
+		assertEquals(1, g.rankOf(2, g.heroX));
+		step(180, 200);
+		press(FIRE);
+		step(300, 10);
+		keys(new int[] { SOFT_LEFT, DOWN, FIRE });
+		assertEquals(300, g.heroY);
+		keys(new int[] { 57, 57, SOFT_LEFT, FIRE, FIRE });
+		assertEquals(48, g.phase);
+		assertArrayEquals(new String[] { "COM ", "X", "COM " }, GameCanvas.names[1]);
+		assertArrayEquals(new int[] { 2500, 2000, 1200 }, GameCanvas.scores[17]);
+	}
+}
