@@ -11,12 +11,8 @@ public class GameOverTest extends Harness {
 
 	/** Plays game 2 (抢香蕉) from the map and ends it with the score, into the game over. */
 	void end(int score) {
-		// no name typed before, as on a first start
-		GameCanvas.playerName = "";
 		enterGame(2);
 		g = GameCanvas.game;
-		// the first area's story seen, as on the way to the map
-		canvas.storySeen[0] = 1;
 		// the score gathered and the energy run down
 		g.stats[2] = score;
 		g.stats[3] = 0;

@@ -284,9 +284,6 @@ public class GamesDTest extends Harness {
 			if (id > 13) {
 				startGame();
 			}
-			for (int r = 0; r < 16; r++) {
-				GameCanvas.scores[r] = new int[3]; // the rows are static and outlive a fresh start
-			}
 			open(id);
 			GameCanvas2.bonusScore = 0; // the info screen sets 1 and the games keep it nonzero
 			g.stats[id == 16 ? 1 : 2] = id;

@@ -78,6 +78,7 @@ public abstract class Harness {
 		GameCanvas.messageShown = false;
 		GameCanvas.playerName = "";
 		GameCanvas.scores = new int[32][3];
+		settings.Preferences.soundEnabled = false;
 		launch();
 	}
 
@@ -151,6 +152,11 @@ public abstract class Harness {
 			}
 		}
 		GameCanvas.screenId = -13;
+		playFromInfo();
+	}
+
+	/** From the info screen (-13): starts its game and steps through the loading until it runs. */
+	void playFromInfo() {
 		until(-13, 5);
 		press(FIRE);
 		until(-5, 5);
@@ -159,7 +165,7 @@ public abstract class Harness {
 		}
 		press(FIRE);
 		frame();
-		org.junit.Assert.assertEquals("phase", 46 + id, GameCanvas.game.timer);
+		org.junit.Assert.assertEquals("phase", 46 + GameCanvas2.levelIndex, GameCanvas.game.timer);
 	}
 
 	/** Steps until the screen is reached, failing after limit frames. */
