@@ -208,6 +208,15 @@ public class GamesCTest extends Harness {
 		ends(57, 1500);
 	}
 
+	/** Lifts the run under the cursor, moves one column left and drops it there. */
+	void liftLeftDrop() {
+		press(DOWN);
+		frames(4);
+		press(LEFT);
+		press(UP);
+		frames(10);
+	}
+
 	/** Game 11 rules: five connected of one colour clear for 10 each, four stay; a higher score tier brings rows sooner. */
 	@Test
 	public void colourGroups() {
@@ -223,21 +232,13 @@ public class GamesCTest extends Harness {
 		}
 		paint(5, 4, 53);
 		press(RIGHT);
-		press(DOWN);
-		frames(4);
-		press(LEFT);
-		press(UP);
-		frames(10);
+		liftLeftDrop();
 		assertEquals(50, g.stats[2]);
 		assertEquals(0, g.board[0][1]);
 		for (int i = 0; i < 5; i++) {
 			press(RIGHT);
 		}
-		press(DOWN);
-		frames(4);
-		press(LEFT);
-		press(UP);
-		frames(10);
+		liftLeftDrop();
 		assertEquals(50, g.stats[2]);
 		assertEquals(53, g.sprites[g.board[4][5]].spriteId);
 		int interval = g.stats[1];
