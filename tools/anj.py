@@ -34,7 +34,9 @@ TYPES = {
     13: ('anim_13', 32, 24, C, None, (2,), 'coconut landing effect'),
     29: ('anim_29', 40, 36, C, (0, 0, 32, 28), (0, 2, 4, 5, 6, 7, 12, 20), 'swimmer, games 5 7'),
     33: ('anim_33', 40, 28, C, (0, 0, 34, 22), (0, 6), 'slow enemy, game 5'),
-    36: ('anim_36', 40, 32, C, (0, 0, 36, 20), (0, 1, 2, 6, 7, 13), 'bird, games 4 6 8'),
+    # A bird's box 50 starts at its centre, where game 4's highest jump (feet up to y 202) comes
+    # down on a bird flying at y 210.
+    36: ('anim_36', 40, 32, C, (0, 8, 36, 16), (0, 1, 2, 6, 7, 13), 'bird, games 4 6 8'),
     42: ('anim_42', 28, 44, B, (0, -20, 20, 40), (0, 2, 6, 7, 14, 15, 16, 17), 'jumper, game 4'),
     43: ('anim_43', 28, 20, C, (0, 0, 28, 20), (0, 2), 'floe, game 4'),
     44: ('anim_44', 16, 16, C, None, (0,), 'unused, game 9'),

@@ -19,7 +19,7 @@ public class GamesATest extends Harness {
 		}
 	}
 
-	void put(int id, int layer, int x, int y) {
+	Sprite put(int id, int layer, int x, int y) {
 		int i = 1;
 		while (g.sprites[i].state != 0) {
 			i++;
@@ -32,6 +32,7 @@ public class GamesATest extends Harness {
 		s.offsetX = x;
 		s.offsetY = y;
 		s.setAction(2);
+		return s;
 	}
 
 	void hold(int key, int n) {
@@ -267,5 +268,30 @@ public class GamesATest extends Harness {
 		g.stats[3] = 1000;
 		frame();
 		assertEquals(1, g.difficulty);
+	}
+
+	/** Game 4 rule: a full jump from a floe comes down on a bird flying over it at y 210 and rides it. */
+	@Test
+	public void riverCrossingBirdLanding() {
+		open(4);
+		Sprite p = g.sprites[0];
+		for (int i = 0; i < 20 && g.stats[8] != 0; i++) {
+			frame();
+		}
+		// the bar at its bottom: the highest jump
+		g.stats[4] = 68;
+		press(FIRE);
+		for (int i = 0; i < 10 && p.action != 15; i++) {
+			frame();
+		}
+		// a bird as updatePlaying sends them, passing over the jumper
+		Sprite bird = put(36, 60, p.offsetX, 210);
+		bird.direction = 7;
+		bird.flags = 2;
+		for (int i = 0; i < 20 && g.stats[8] != 0; i++) {
+			frame();
+		}
+		assertEquals(0, g.stats[8]);
+		assertEquals(7, p.direction);
 	}
 }
