@@ -237,22 +237,26 @@ public class GamesATest extends Harness {
 		assertTrue(ends() > s);
 	}
 
+	/** Game 4: once the jumper stands on a floe, sets the energy bar, presses 5 and steps until the jump leaves the floe. */
+	void jump(int bar) {
+		for (int i = 0; i < 30 && g.stats[8] != 0; i++) {
+			frame();
+		}
+		g.stats[4] = bar;
+		press(FIRE);
+		for (int i = 0; i < 10 && g.sprites[0].action != 15; i++) {
+			frame();
+		}
+	}
+
 	/** Game 4 rules: a fuller energy bar jumps farther; no steering in the air; progress past 1000 lowers the difficulty, not below 1. */
 	@Test
 	public void riverCrossingRules() {
 		open(4);
-		Sprite p = g.sprites[0];
 		int[] speed = new int[2];
 		for (int j = 0; j < 2; j++) {
-			for (int i = 0; i < 30 && g.stats[8] != 0; i++) {
-				frame();
-			}
 			// the bar at its bottom, then half way up
-			g.stats[4] = 36 * j;
-			press(FIRE);
-			for (int i = 0; i < 10 && p.action != 15; i++) {
-				frame();
-			}
+			jump(36 * j);
 			speed[j] = g.stats[1];
 		}
 		assertTrue(speed[1] > speed[0]);
@@ -275,15 +279,8 @@ public class GamesATest extends Harness {
 	public void riverCrossingBirdLanding() {
 		open(4);
 		Sprite p = g.sprites[0];
-		for (int i = 0; i < 20 && g.stats[8] != 0; i++) {
-			frame();
-		}
 		// the bar at its bottom: the highest jump
-		g.stats[4] = 68;
-		press(FIRE);
-		for (int i = 0; i < 10 && p.action != 15; i++) {
-			frame();
-		}
+		jump(68);
 		// a bird as updatePlaying sends them, passing over the jumper
 		Sprite bird = put(36, 60, p.offsetX, 210);
 		bird.direction = 7;
