@@ -942,7 +942,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public void keyPressed(int n) {
+	public synchronized void keyPressed(int n) {
 		this.idleTicks = 0;
 		// While a popup is up, only code 10 is handled. It dismisses the popup, restarts the music
 		// if sound is on, and reapplies the screenCode-specific game effects.
@@ -1042,14 +1042,14 @@ public class GameCanvas extends Canvas implements Runnable {
 	 * Releases are queued even while a popup is shown; screens without a release handler just skip
 	 * them.
 	 */
-	public void keyReleased(int n) {
+	public synchronized void keyReleased(int n) {
 		if (this.keyCount < 5) {
 			this.keyQueue[this.keyCount][0] = 2;
 			this.keyQueue[this.keyCount++][1] = KeyMapper.map(n);
 		}
 	}
 
-	public void processKeys() {
+	public synchronized void processKeys() {
 		this.keyReadIndex = 0;
 		switch (currentScreen) {
 		case -23: {
@@ -3271,6 +3271,9 @@ public class GameCanvas extends Canvas implements Runnable {
 			break;
 		case 7:
 			GameCanvas.game.iconImage = imageLoader.loadImage(GameStrings.languageCodes[GameCanvas.selectedIndex] + "_levelup");
+			if (GameCanvas.soundPlayer != null) {
+				GameCanvas.soundPlayer.close2();
+			}
 			GameCanvas.soundPlayer = new SoundPlayer(1, 3);
 			break;
 		}

@@ -6262,7 +6262,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         stats[7] = 2;
         stats[8] = 4;
         stats[9] = 4;
-        stats[10] = 30;
+        stats[10] = 15;
         stats[11] = 0;
         stats[12] = 0;
         stats[13] = 0;
@@ -7417,7 +7417,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			if(rankOf(levelIndex, heroX) == -1){
 				g.drawImage(effectImage,x - 4*72 - dir,y,0);
 			}else{
-				g.drawImage(effectImage,x - (rankOf(levelIndex, heroX) * 4 + GameCanvas.tick % 8/2) * 24,y,0);	
+				g.drawImage(effectImage,x - (rankOf(levelIndex, heroX) * 4 + GameCanvas.tick % 8/2) * 24 - dir,y,0);	
 			
 				for(int i = 0;i<rankOf(levelIndex, heroX)+3;i++){
 					if(saveBuffer[i]<1){

@@ -187,10 +187,17 @@ public class GamesDTest extends Harness {
 		assertEquals(30, g.finalScore);
 	}
 
-	/** 翻牌: the cursor wraps, a third card stays down while two are up, a mismatch turns back, a cleared board adds 200 time and deals the next level. */
+	/** 翻牌: the cursor wraps, a third card stays down while two are up, a mismatch turns back, a cleared board adds 200 time and deals the next level; a normal run's first level drains time slower than its second. */
 	@Test
 	public void cardRules() {
 		open(15);
+		GameCanvas2.bonusScore = 0; // a normal run, dealt anew
+		g.timer = 0;
+		frame();
+		assertEquals(1, g.difficulty);
+		g.stats[3] = 500;
+		frames(12);
+		int firstLevelDrain = 500 - g.stats[3];
 		press(LEFT);
 		press(UP);
 		assertEquals(3, g.stats[4]);
@@ -219,6 +226,9 @@ public class GamesDTest extends Harness {
 		for (int i = 0; i < 16; i++) {
 			assertEquals(0, g.board[i / 4][i % 4] / 10);
 		}
+		g.stats[3] = 500;
+		frames(12);
+		assertTrue(firstLevelDrain < 500 - g.stats[3]);
 	}
 
 	/** 爆气球: a balloon's number pressed in the zone pops it for points and energy, a wrong number costs 50, the game ends when energy runs out. */
