@@ -142,14 +142,15 @@ public final class AnimationLoader {
                     if (input != null) {
                         try {
                             // Reading the header advances the stream, so load starts after it. On
-                            // a mismatch this returns at once and the remaining entries of this
-                            // quarter stay null. An IOException here is ignored.
+                            // a mismatch or a failed read the slot is left empty, as for a missing
+                            // file.
                             if (input.readInt() != 1634349568) {
                                 System.out.println(
                                         "Animate version error.Please update your Animate.exe to version 1.60c.");
-                                return;
+                                animates[i] = null;
                             }
                         } catch (IOException e1) {
+                            animates[i] = null;
                         }
                     }
                     System.gc();
@@ -158,6 +159,7 @@ public final class AnimationLoader {
                         try {
                             AnimateData.load(animates[i]);
                         } catch (Exception e) {
+                            animates[i] = null;
                         }
                     }
                     System.gc();

@@ -18,9 +18,11 @@ public final class RecordManager {
      * 5, ids 3, 4 and 5 are added, then id 5 is written.
      */
     public boolean saveRecord(String recordName, int recordId, byte[] buffer) {
+        boolean saved = false;
         try {
             store = RecordStore.openRecordStore(recordName, true);
         } catch (RecordStoreException ex) {
+            store = null;
         }
 
         if (store == null) {
@@ -42,6 +44,7 @@ public final class RecordManager {
                     store.setRecord(id, buffer, 0, buffer.length);
                 }
             }
+            saved = true;
         } catch (RecordStoreException ex) {
         }
 
@@ -53,7 +56,7 @@ public final class RecordManager {
             ex.printStackTrace();
         }
 
-        return (true);
+        return (saved);
     }
 
     public byte[] loadRecord(String recordName, int recordId) {
@@ -63,6 +66,7 @@ public final class RecordManager {
             // Opened with create set to false, so loading never creates a store.
             store = RecordStore.openRecordStore(recordName, false);
         } catch (RecordStoreException ex) {
+            store = null;
         }
         if (store == null) {
             return null;

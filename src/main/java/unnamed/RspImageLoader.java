@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -45,10 +46,11 @@ public final class RspImageLoader {
 				return null;
 			} else {
 				buffer = new byte[8];
-				is.read(buffer, 0, 8);
+				new DataInputStream(is).readFully(buffer, 0, 8);
 				position = 0;
 				// The first int must equal this tag, or no image is built.
 				if (readInt() != 808594993) {
+					is.close();
 					buffer = null;
 					return null;
 				}
@@ -57,12 +59,17 @@ public final class RspImageLoader {
 				dataLength = 16 + readInt();
 				buffer = null;
 				buffer = new byte[dataLength];
-				is.read(buffer, 16, dataLength - 16);
+				new DataInputStream(is).readFully(buffer, 16, dataLength - 16);
 				position = 0;
 				is.close();
 			}
 		} catch (IOException expt) {
 			System.out.println("Resource() error:" + expt);
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+			return null;
 		}
 		// unscramble every eighth byte of the image data
 		for (int i = 16; i < dataLength; i += 8) {

@@ -58,7 +58,7 @@ public final class SoundPlayer {
      */
     public void select(int oldS) {
         if (oldS >= 0 && oldS < players.length) {
-            if (current > 0 && current < players.length) {
+            if (current >= 0 && current < players.length) {
                 reset();
             }
             this.current = oldS;
@@ -136,7 +136,9 @@ public final class SoundPlayer {
 
     public void close2() {
         for (int i = 0; i < players.length; i++) {
-            players[i].close();
+            if (players[i] != null) {
+                players[i].close();
+            }
         }
 
         // After this, every method that indexes players throws.

@@ -75,6 +75,8 @@ public class TextBox {
         textLength = text.length();
         //判断合法性
         if (textLength == 0) {
+                lineCount = 0;
+                lineStarts = new int[2];
                 return;
             }
         //脚注token数组
@@ -168,7 +170,10 @@ public class TextBox {
                         token = text.substring(charIndex, charIndex + 1); //读取一个字符
                         wordWidth = font.stringWidth(token);
                         if (currentLineWidth + wordWidth > maxLineWidth) {
+                            charIndex--;
                             breakLine(0);
+                            charIndex++;
+                            currentLineWidth = wordWidth;
                         } else {
                             currentLineWidth = currentLineWidth + wordWidth;
                         }

@@ -39,7 +39,7 @@ public abstract class Harness {
 	MainMIDlet midlet;
 	GameCanvas canvas;
 	Image screen;
-	private MockedStatic<GameCanvas2> checks;
+	MockedStatic<GameCanvas2> checks;
 
 	static void boot() {
 		if (MIDletBridge.getMicroEmulator() != null) {

@@ -3,18 +3,25 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.Mockito.CALLS_REAL_METHODS;
 import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.times;
 
+import java.io.InputStream;
 import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -169,9 +176,14 @@ public class ProgressTest extends Harness {
 		assertEquals(53, GameCanvas.game.timer);
 	}
 
-	/** J32: track 0 in menus and on the map, 1 in a game, 2 at game over; options set the level. */
+	/** J32: track 0 in menus and on the map, 1 in a game, 2 at game over; options set the level; a newly chosen track stops the old one; a device that makes no players is shown the canvas again. */
 	@Test
 	public void musicFollowsScreens() {
+		SoundPlayer sound = new SoundPlayer(1, 3);
+		sound.play(-1);
+		sound.select(1);
+		assertNotEquals(Player.STARTED, sound.players[0].getState());
+		sound.close2();
 		settings.Preferences.soundEnabled = true;
 		toMenu();
 		track(0);
@@ -203,6 +215,11 @@ public class ProgressTest extends Harness {
 		GameCanvas.game.phase = 42;
 		frame();
 		track(2);
+		try (MockedStatic<Manager> media = mockStatic(Manager.class)) {
+			media.when(() -> Manager.createPlayer(any(InputStream.class), anyString())).thenThrow(new MediaException());
+			canvas.showNotify();
+			canvas.showNotify();
+		}
 	}
 
 	/** J33: the refused licence shows the purchase dialog; left soft key grants nothing, right quits. */

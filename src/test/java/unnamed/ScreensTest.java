@@ -6,18 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.mockito.AdditionalAnswers.delegatesTo;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyInt;
+import static org.mockito.ArgumentMatchers.anyString;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.clearInvocations;
 import static org.mockito.Mockito.doNothing;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.atLeastOnce;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.spy;
 import static org.mockito.Mockito.verify;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.MicroEmulator;
+import org.mockito.ArgumentCaptor;
 
 import billing.sdk.ui.dialog.PurchaseDialog;
 
@@ -113,9 +123,17 @@ public class ScreensTest extends Harness {
 		assertEquals(3, canvas.soundLevel);
 	}
 
-	/** J3: loading asks the licence (purchase dialog) and creates the records, then logo, title, any key -> menu. */
+	/** J3: loading asks the licence (purchase dialog) and creates the records, then logo, title, any key -> menu; resources read in short pieces load whole. */
 	@Test
 	public void loadingLogoTitleToMenu() throws Exception {
+		checks.when(() -> GameCanvas2.getResource(any(), anyString())).thenAnswer(call -> {
+			InputStream in = (InputStream) call.callRealMethod();
+			return in == null ? null : new FilterInputStream(in) {
+				public int read(byte[] b, int off, int len) throws IOException {
+					return super.read(b, off, Math.min(len, 100));
+				}
+			};
+		});
 		assertTrue(shown(screen.Preferences.class));
 		frame();
 		assertTrue(shown(PurchaseDialog.class));
@@ -363,6 +381,25 @@ public class ScreensTest extends Harness {
 		press(FIRE);
 		until(1, 2);
 		verify(canvas.textPanel).setText(GameStrings.gameIntroText);
+		Font font = Font.getFont(64, 0, 0);
+		Graphics g = mock(Graphics.class);
+		for (int page = 0; page < canvas.textPanel.getPageCount(); page++) {
+			canvas.textPanel.drawPage(g, 0, 0, 0, page);
+		}
+		ArgumentCaptor<String> lines = ArgumentCaptor.forClass(String.class);
+		verify(g, atLeastOnce()).drawString(lines.capture(), anyInt(), anyInt(), anyInt());
+		for (String line : lines.getAllValues()) {
+			int width = 0;
+			for (int i = 0; i < line.length(); i++) {
+				width += font.charWidth(line.charAt(i));
+			}
+			assertTrue(line, width <= canvas.textPanel.width - 4);
+		}
+		canvas.textPanel.setText("");
+		assertEquals(1, canvas.textPanel.getPageCount());
+		g = mock(Graphics.class);
+		canvas.textPanel.drawPage(g, 0, 0, 0, 0);
+		verify(g, never()).drawString(anyString(), anyInt(), anyInt(), anyInt());
 		press(SOFT_RIGHT);
 		until(-4, 2);
 		press(DOWN);
