@@ -216,7 +216,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         0, 1, 2, 3
                     });
                     imageNames = (new String[]{
-                        "bg3", "", "", "number4", (new StringBuffer()).append(GameStrings.languageCodes[GameCanvas.selectedIndex]).append("_combo").toString(), "x", "liwu", "jiguang"
+                        "bg3", "", "", "number4", GameStrings.languageCodes[GameCanvas.selectedIndex] + "_combo", "x", "liwu", "jiguang"
                     });
                     spriteCount = 15;
                     effectCount = 5;
@@ -408,7 +408,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         3
                     });
                     imageNames = (new String[]{
-                        "bg13", "", "gu", (new StringBuffer()).append(GameStrings.languageCodes[GameCanvas.selectedIndex]).append("_texiao9").toString(), "texiao8", "x", "texiao7"
+                        "bg13", "", "gu", GameStrings.languageCodes[GameCanvas.selectedIndex] + "_texiao9", "texiao8", "x", "texiao7"
                     });
                     spriteCount = 1;
                     effectCount = 10;
@@ -459,7 +459,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         0, 14, 15, 16, 17, 18, 19, 20, 21, 60
                     });
                     imageNames = (new String[]{
-                        "bg16", "", "x", "number4", (new StringBuffer()).append(GameStrings.languageCodes[GameCanvas.selectedIndex]).append("_combo").toString(), "kuang", "", "liwu"
+                        "bg16", "", "x", "number4", GameStrings.languageCodes[GameCanvas.selectedIndex] + "_combo", "kuang", "", "liwu"
                     });
                     spriteCount = 20;
                     effectCount = 10;
@@ -484,18 +484,18 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             }
             images = new Image[imageNames.length];
         } else if (loadStep < 3) {
-            int i = 0;
-            int k = 0;
+            int from = 0;
+            int to = 0;
             if (loadStep == 1) {
-                i = 0;
-                k = imageNames.length / 2;
+                from = 0;
+                to = imageNames.length / 2;
             } else if (loadStep == 2) {
-                i = imageNames.length / 2;
-                k = imageNames.length;
+                from = imageNames.length / 2;
+                to = imageNames.length;
             }
             // Images load in two halves over steps 1 and 2. Example: 7 names load indices 0 to 2,
             // then 3 to 6; a single name loads nothing at step 1.
-            for (int j = i; j < k; j++) {
+            for (int j = from; j < to; j++) {
                 images[j] = GameCanvas.imageLoader.loadImage(imageNames[j]);
             }
 
@@ -538,10 +538,10 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 // The digits are shifted right by 8 px per digit, so 250 starts at 116 + 24 = 140.
                 // Rows show lookupValue entries in reverse order until bonusScore is set; after
                 // that they show the stored scores.
-                drawClipped(g, digitImage, 116 + ((new StringBuffer()).append("").append(lookupValue(levelIndex, 2 - i))).toString().length() * 8, 70 + i * 25 + 2, lookupValue(levelIndex, 2 - i), 8, 11, false);
+                drawClipped(g, digitImage, 116 + String.valueOf(lookupValue(levelIndex, 2 - i)).length() * 8, 70 + i * 25 + 2, lookupValue(levelIndex, 2 - i), 8, 11, false);
                 continue;
             }
-            drawClipped(g, digitImage, 116 + ((new StringBuffer()).append("").append(GameCanvas.scores[levelIndex + 15][i])).toString().length() * 8, 70 + i * 25 + 2, GameCanvas.scores[levelIndex + 15][i], 8, 11, false);
+            drawClipped(g, digitImage, 116 + String.valueOf(GameCanvas.scores[levelIndex + 15][i]).length() * 8, 70 + i * 25 + 2, GameCanvas.scores[levelIndex + 15][i], 8, 11, false);
         }
 
         g.setClip(0, 0, 240, 320);
@@ -577,7 +577,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         spawnTable = (int[][]) null;
         barRects = (int[][]) null;
         stats = null;
-        board = (short[][]) null;
+        board = null;
         barCapImage = null;
         barFrameImage = null;
         barFillImage = null;
@@ -590,7 +590,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         System.gc();
     }
 
-    private void finishLevel(int i) {
+    private void finishLevel(int key) {
 
         // This does nothing until loading has finished. After that it switches to the level's own
         // screen state and drops the cursor and menu backgrounds.
@@ -682,16 +682,16 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
 
     /**
-     * Handles hits on live sprites (state above 1) of layer i whose bounds overlap a bar
+     * Handles hits on live sprites (state above 1) of the given layer whose bounds overlap a bar
      * rectangle. A hit sprite is set to state 1 with action 1. Returns whether anything was hit
      * this call.
      */
-    public boolean checkCollisions(int i) {
+    public boolean checkCollisions(int layer) {
 
         boolean hit = false;
         for (int j = 0; j < barRects.length; j++) {
             for (int k = 0; k < spriteCount; k++) {
-                if (sprites[k].state <= 1 || i != sprites[k].layer || DrawUtil.overlap(sprites[k].computeBounds(50), barRects[j]) <= 0) {
+                if (sprites[k].state <= 1 || layer != sprites[k].layer || DrawUtil.overlap(sprites[k].computeBounds(50), barRects[j]) <= 0) {
                     continue;
                 }
                 // A sprite only counts for bar j when its id is listed in spawnTable[j], so
@@ -1299,16 +1299,16 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             }
         }
         if (canSpawn != 0) {
-            // freeCount counts down, so the row fills columns from the right, one row height above
+            // column counts down, so the row fills columns from the right, one row height above
             // y 48. With fewer free slots than columns the row stays partial.
-            int freeCount = this.stats[2];
+            int column = this.stats[2];
             for (i = 0; i < 24; ++i) {
-                if (freeCount < 1) {
+                if (column < 1) {
                     break;
                 }
 
                 if (this.sprites[i].state == 0) {
-                    --freeCount;
+                    --column;
                     int ballType;
                     int roll = DrawUtil.randomInt(100);
                     // A special ball needs the cooldown stats[19] at 0 and a low roll. Each one
@@ -1320,11 +1320,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         } else {
                             ballType = 61;
                         }
-                        this.placeBall(i, (short) ballType, 2, 2, freeCount % this.stats[2] * this.stats[0] + 35,
+                        this.placeBall(i, (short) ballType, 2, 2, column % this.stats[2] * this.stats[0] + 35,
                                        48 - this.stats[1], 0, 0, 0, 0, 0);
                     } else {
                         ballType = DrawUtil.randomInt(7 - this.difficulty) + 4;
-                        this.placeBall(i, (short) ballType, 2, 2, freeCount % this.stats[2] * this.stats[0] + 35,
+                        this.placeBall(i, (short) ballType, 2, 2, column % this.stats[2] * this.stats[0] + 35,
                                        48 - this.stats[1], 0, 0, 0, 0, 0);
                     }
                 }
@@ -1680,13 +1680,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
         if (GameCanvas.tick % 45 == 0 && DrawUtil.randomInt(100) < 25) {
             for (int n = 0; n < 5; ++n) {
-                int randomInt = 0;
+                int spriteType = 0;
                 if (DrawUtil.randomInt(100) < 65) {
-                    randomInt = 58;
+                    spriteType = 58;
                 } else {
-                    randomInt = 57;
+                    spriteType = 57;
                 }
-                int slot = this.placeBall(-1, randomInt, 2, 2, (DrawUtil.randomInt(208) - 30 * this.stats[0]) + 16, -DrawUtil.randomInt(100) - 20, 10, 4, 0, 0, 0);
+                int slot = this.placeBall(-1, spriteType, 2, 2, (DrawUtil.randomInt(208) - 30 * this.stats[0]) + 16, -DrawUtil.randomInt(100) - 20, 10, 4, 0, 0, 0);
                 if (slot <= -1 || this.findCollidingSprite(slot, this.sprites, null) <= -1) break;
                 this.sprites[slot].state = 0;
             }
@@ -2068,7 +2068,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 graphics.drawImage(images[4], 0xaa + stats[3] * 3, 46 - stats[3] * 3, 0);
                 // The number is shifted right by 6 px per digit, e.g. combo 12 lands at 196+12 =
                 // 208.
-                drawClipped(graphics, images[3], (0xc4 + new StringBuffer().append("").append(stats[1]).toString().length() * 6) + stats[3] * 3, 82 - stats[3] * 3, stats[1], 12, 15, false);
+                drawClipped(graphics, images[3], (0xc4 + String.valueOf(stats[1]).length() * 6) + stats[3] * 3, 82 - stats[3] * 3, stats[1], 12, 15, false);
             } else {
                 graphics.setClip(0xaa, 64, 59, 18);
                 if (GameCanvas.tick % 2 == 0) {
@@ -2076,7 +2076,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 } else {
                     graphics.drawImage(images[4], 0xaa, 46, 0);
                 }
-                drawClipped(graphics, images[3], 0xc4 + new StringBuffer().append("").append(stats[1]).toString().length() * 6, 82, stats[1], 12, 15, false);
+                drawClipped(graphics, images[3], 0xc4 + String.valueOf(stats[1]).length() * 6, 82, stats[1], 12, 15, false);
             }
         }
         if (GameCanvas.tick % 2 == 0) {
@@ -2185,7 +2185,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	private int cameraY, hashC, bufferLength;
 
 
-	public void resolveCollisions(int sprite, int[] collisionIds, int scrollY)
+	public void resolveCollisions(int sprite, int[] collisionIds, int fallDistance)
 	{
 		// stats[8] is assumed airborne (1) until a landing below clears it; prevFlag keeps last
 		// frame's value so the action only changes on a transition.
@@ -2193,7 +2193,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		stats[8] = 1;
 
 		// Only downward movement can land the sprite, so when it is not falling stats[8] stays 1.
-		if (scrollY <= 0) return;
+		if (fallDistance <= 0) return;
 
 		if (sprites[0].action != 16 && prevFlag == 1)
 			sprites[0].setAction(16);
@@ -2208,22 +2208,22 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				if (sprites[i].spriteId == collisionIds[k] && sprites[i].state > 0)
 				{
 
-					int[] temp1 = sprites[sprite].computeBounds(50);
-					int[] temp2 = sprites[i].computeBounds(50);
+					int[] bounds = sprites[sprite].computeBounds(50);
+					int[] otherBounds = sprites[i].computeBounds(50);
 
-					if (DrawUtil.overlap(temp1, temp2) > 0)
+					if (DrawUtil.overlap(bounds, otherBounds) > 0)
 					{
 						// Re-tests the bounds with this frame's fall undone. Overlapping now but
 						// not before the fall means the sprite came down from above; side or
 						// underneath contacts are ignored.
-						temp1[1] -= scrollY;
+						bounds[1] -= fallDistance;
 
-						if (DrawUtil.overlap(temp1, temp2) <= 0)
+						if (DrawUtil.overlap(bounds, otherBounds) <= 0)
 						{
 
 							// Snaps the sprite to one less than the other sprite's bounds value at
 							// index 1, so it rests on the other sprite.
-							sprites[sprite].offsetY = temp2[1] - 1;
+							sprites[sprite].offsetY = otherBounds[1] - 1;
 
 							sprites[sprite].direction = sprites[i].direction;
 
@@ -2248,7 +2248,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 	}
 
-	private void spawnPlatforms(int x, int moving, int subSection, int extraWidth)
+	private void spawnPlatforms(int x, int maxGaps, int runLength, int fillChance)
 	{
 
 		int temp = 0;
@@ -2259,9 +2259,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 		for (int i = 1; i < 9; i++)
 		{
-			// A slot is skipped while the roll exceeds extraWidth, but never more than `moving`
+			// A slot is skipped while the roll exceeds fillChance, but never more than `maxGaps`
 			// times in a row. After that a run is forced.
-			if (DrawUtil.randomInt(100) > extraWidth && temp < moving)
+			if (DrawUtil.randomInt(100) > fillChance && temp < maxGaps)
 			{
 				temp++;
 				continue;
@@ -2270,15 +2270,15 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 				temp = 0;
 
-				for (int j = 0; j < subSection; j++)
+				for (int j = 0; j < runLength; j++)
 				{
 					if (j + i >= 9) break;
 					placeBall(-1, 43, 2, 2, x + 28 * i + j * 28, 300, 9, stats[5], 0, 0, 60);
 				}
 
-				// Jumps past the run just placed. With subSection 2 and i = 3, slots 3 and 4 are
+				// Jumps past the run just placed. With runLength 2 and i = 3, slots 3 and 4 are
 				// filled and the loop resumes at 5.
-				i += subSection - 1;
+				i += runLength - 1;
 			}
 		}
 		placeBall(-1, 43, 2, 2, x + 252, 300, 9, stats[5], 0, 0, 60);
@@ -2712,14 +2712,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				// small chance to use it, with a 60/40 split between variant 1 and variant 2.
 				if (stats[6] <= 0 && DrawUtil.randomInt(100) <= 3)
 				{
-					int chance = 0;
+					int variant = 0;
 
-					if (DrawUtil.randomInt(100) < 60) chance = 1;
-					else chance = 2;
+					if (DrawUtil.randomInt(100) < 60) variant = 1;
+					else variant = 2;
 
 					stats[6] = 200;
 
-					x = placeBall(-1, spriteType, 2, 6, 240 + DrawUtil.randomInt(100) + 20, DrawUtil.randomInt(270) + 50, 9, 10, 0, 0, chance);
+					x = placeBall(-1, spriteType, 2, 6, 240 + DrawUtil.randomInt(100) + 20, DrawUtil.randomInt(270) + 50, 9, 10, 0, 0, variant);
 				} else
 				{
 					x = placeBall(-1, spriteType, 2, 6, 240 + DrawUtil.randomInt(100) + 20, DrawUtil.randomInt(270) + 50, 9, 10, 0, 0, 0);
@@ -3022,7 +3022,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	{
 		String t1 = "";
 		for (int i = 0; i < no; i++)
-			t1 = new StringBuffer().append(t1).append(DrawUtil.randomInt(9) + 1).toString();
+			t1 = t1 + (DrawUtil.randomInt(9) + 1);
 		return Integer.parseInt(t1);
 	}
 
@@ -3125,39 +3125,39 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     
     
     
-  private void drawCounter(javax.microedition.lcdui.Graphics g, int x, int y, int digits, int side, int mode, int value2) {
+  private void drawCounter(Graphics g, int x, int y, int digits, int side, int value, int prefix) {
     int formatted = 0;
     int digitsCopy = 0;
-    int layer = 0;
+    int boxX = 0;
     
     if (side == 1) {
-      layer = x + 22;
+      boxX = x + 22;
     } else {
       // Placed on the left, the box ends 22 px before x. Its width is 32 plus 16 px per digit
       // slot.
-      layer = x - 22 - 32 - 32 / 2 * digits;
+      boxX = x - 22 - 32 - 32 / 2 * digits;
     }
 
-    g.setClip(layer, y, 32 / 2, 24);
+    g.setClip(boxX, y, 32 / 2, 24);
     // tick % 2 flips between two 48 px frames, and side picks the 24 px row.
-    g.drawImage(images[1], layer - GameCanvas.tick % 2 * 48, y - side * 24, 0);
-    g.setClip(layer + 32 / 2 + digits * (32 / 2), y, 32 / 2, 24);
-    g.drawImage(images[1], layer + digits * (32 / 2) - 32 / 2 - GameCanvas.tick % 2 * 48, y - side * 24, 0);
+    g.drawImage(images[1], boxX - GameCanvas.tick % 2 * 48, y - side * 24, 0);
+    g.setClip(boxX + 32 / 2 + digits * (32 / 2), y, 32 / 2, 24);
+    g.drawImage(images[1], boxX + digits * (32 / 2) - 32 / 2 - GameCanvas.tick % 2 * 48, y - side * 24, 0);
 
     for (digitsCopy = 0; digitsCopy < digits; digitsCopy++) {
-      g.setClip(layer + 32 / 2 + digitsCopy * (32 / 2), y, 32 / 2, 24);
-      g.drawImage(images[1], layer + digitsCopy * (32 / 2) - GameCanvas.tick % 2 * 48, y - side * 24, 0);
+      g.setClip(boxX + 32 / 2 + digitsCopy * (32 / 2), y, 32 / 2, 24);
+      g.drawImage(images[1], boxX + digitsCopy * (32 / 2) - GameCanvas.tick % 2 * 48, y - side * 24, 0);
     }
 
-    // Text width is 8 px per character: mode, plus value2 when value2 is not -1.
-    if (value2 > -1) formatted = (new StringBuffer().append("").append(mode).toString().length() + new StringBuffer().append("").append(value2).toString().length()) * 8; else formatted = new StringBuffer().append("").append(mode).toString().length() * 8;
+    // Text width is 8 px per character: value, plus prefix when prefix is not -1.
+    if (prefix > -1) formatted = (String.valueOf(value).length() + String.valueOf(prefix).length()) * 8; else formatted = String.valueOf(value).length() * 8;
 
-    // Centers the text in the box; layer then marks the right edge that drawClipped is given.
-    layer = layer + (32 + 16 * digits - formatted) / 2 + formatted;
+    // Centers the text in the box; boxX then marks the right edge that drawClipped is given.
+    boxX = boxX + (32 + 16 * digits - formatted) / 2 + formatted;
 
-    drawClipped(g, digitImage, layer, y + 6, mode, 8, 11, false);
+    drawClipped(g, digitImage, boxX, y + 6, value, 8, 11, false);
 
-    if (value2 > -1) drawClipped(g, backgroundImage, layer - new StringBuffer().append("").append(mode).toString().length() * 8, y + 6, value2, 8, 11, false);
+    if (prefix > -1) drawClipped(g, backgroundImage, boxX - String.valueOf(value).length() * 8, y + 6, prefix, 8, 11, false);
   }
 
   private void handleKeyHeld(int keyCode)
@@ -3698,12 +3698,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     int originY = (297 - rows * cellH) / 2 + 23 + 21;
     // Odd levels start the balls 240 px right of their cell, even levels 240 px left. anchorX
     // keeps the final on-screen x.
-    int yOffset = difficulty % 2 * 240 * 2 - 240;
+    int xShift = difficulty % 2 * 240 * 2 - 240;
     for (int row = 0; row < rows; row++)
       for (int col = 0; col < cols; col++) {
         int idx = placeBall(-1, 36, 2, 6 + difficulty % 2, 
-          originX + col * cellW + yOffset, originY + row * cellH, 1, 6, 0, 0, 0);
-        sprites[idx].anchorX = (sprites[idx].offsetX - yOffset);
+          originX + col * cellW + xShift, originY + row * cellH, 1, 6, 0, 0, 0);
+        sprites[idx].anchorX = (sprites[idx].offsetX - xShift);
         sprites[idx].anchorY = sprites[idx].offsetY;
       }
   }
@@ -4659,7 +4659,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    void resetCombo(int n) {
+    void resetCombo(int key) {
         stats[4] = 0;
         stats[5] = 5;
     }
@@ -4862,7 +4862,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         int n;
         for (j = 0; j < 7; j++) {
             for (i = 13; i >= 0; i--) {
-                board[j][i + 1] = (short) board[j][i];
+                board[j][i + 1] = board[j][i];
                 if (board[j][i] > 0) {
                     sprites[board[j][i]].offsetY += stats[8];
                 }
@@ -5259,8 +5259,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private int columnX(int i) {
-        return 18 + (i * 68) + 3;
+    private int columnX(int column) {
+        return 18 + (column * 68) + 3;
     }
 
 
@@ -5293,27 +5293,27 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * One column travels right, the other left mirrored vertically, and the third stays put. Each
      * is a 62x75 clip of images[1].
      */
-    private void drawReels(Graphics g, int _leftPos, int _topPos, int _rightPos, int _botPos, int _slotHeight, int _rollSlot, int _rollMaxSlot, int _stopPosX, int _stopPosY) {
-        int width = _rightPos - _leftPos;
-        int currX = width * _rollSlot / _rollMaxSlot;
+    private void drawReels(Graphics g, int startX, int startY, int endX, int endY, int arcHeight, int step, int stepCount, int stillX, int stillY) {
+        int width = endX - startX;
+        int currX = width * step / stepCount;
 
         // the moving reels follow an arc that peaks halfway across
-        int topY = 2 * _slotHeight * currX / width;
+        int topY = 2 * arcHeight * currX / width;
 
-        // Folds the height back past the midpoint. With _slotHeight 20 and width 100, currX 50
+        // Folds the height back past the midpoint. With arcHeight 20 and width 100, currX 50
         // gives 20, and currX 75 gives 30, folded to 10.
-        if (topY > _slotHeight)
-            topY = _slotHeight - (topY - _slotHeight);
+        if (topY > arcHeight)
+            topY = arcHeight - (topY - arcHeight);
 
 
-        g.setClip(_leftPos + currX, _topPos + topY, 62, 75);
-        g.drawImage(images[1], _leftPos + currX - 62, _topPos + topY, 0);
+        g.setClip(startX + currX, startY + topY, 62, 75);
+        g.drawImage(images[1], startX + currX - 62, startY + topY, 0);
 
-        g.setClip(_stopPosX, _stopPosY, 62, 75);
-        g.drawImage(images[1], _stopPosX, _stopPosY, 0);
+        g.setClip(stillX, stillY, 62, 75);
+        g.drawImage(images[1], stillX, stillY, 0);
 
-        g.setClip(_rightPos - currX, _botPos - topY, 62, 75);
-        g.drawImage(images[1], _rightPos - currX - 62, _botPos - topY, 0);
+        g.setClip(endX - currX, endY - topY, 62, 75);
+        g.drawImage(images[1], endX - currX - 62, endY - topY, 0);
     }
 
     /**
@@ -5554,7 +5554,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void handleKeyRelease(int i) {
+    private void handleKeyRelease(int key) {
     }
 
     /**
@@ -5594,14 +5594,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
 
     /**
-     * Each card row holds a random pad and the countdown _index. stats[1] is the next card the
+     * Each card row holds a random pad and the countdown ticksPerCard. stats[1] is the next card the
      * player must press.
      */
-    private void setupCards(int _count, int _index) {
-        board = new short[_count][3];
-        for (int i = 0; i < _count; i++) {
+    private void setupCards(int cardCount, int ticksPerCard) {
+        board = new short[cardCount][3];
+        for (int i = 0; i < cardCount; i++) {
             board[i][0] = (short) DrawUtil.randomInt(4);
-            board[i][1] = (short) _index;
+            board[i][1] = (short) ticksPerCard;
         }
         stats[1] = 0;
     }
@@ -6057,11 +6057,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         int i;
         g.drawImage(images[0], 0, 320, 36);
         for (i = 0; i < board.length; i++) {
-            int clipX = 57;
-            int clipY = 57;
-            g.setClip(board[i][1], board[i][2], clipX, clipY);
+            int cellWidth = 57;
+            int cellHeight = 57;
+            g.setClip(board[i][1], board[i][2], cellWidth, cellHeight);
             // The state digit selects the 57 px frame, so 250 draws frame 2.
-            g.drawImage(images[board[i][0]], board[i][1] - stats[4 + i] / 100 * clipX, board[i][2], 0);
+            g.drawImage(images[board[i][0]], board[i][1] - stats[4 + i] / 100 * cellWidth, board[i][2], 0);
         }
         try {
             if (stats[13] > -1) {
@@ -6222,14 +6222,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void handleKey2(final int i) {
+    private void handleKey2(final int key) {
         // Keys '1'..'9' pick a slot
-        if (i > 48 && i < 58) {
+        if (key > 48 && key < 58) {
             // '1' (49) maps to slot 0 and '9' (57) to slot 8.
-            upgradeSlot(i - 49);
+            upgradeSlot(key - 49);
             return;
         }
-        switch (i) {
+        switch (key) {
         case 10: {
             controller.menuItem = 1;
             GameCanvas.screenId = -4;
@@ -6238,7 +6238,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void onKeyReleased(final int n) {
+    private void onKeyReleased(final int key) {
     }
 
     /**
@@ -6575,8 +6575,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * '2', '8', '4' and '6' move the cursor up, down, left and right with wraparound; the codes 2,
      * 8, 4 and 6 do the same.
      */
-    private void handleMove(final int i) {
-        switch (i) {
+    private void handleMove(final int key) {
+        switch (key) {
         case 2:
         case 50: {
             final int[] array = stats;
@@ -6691,7 +6691,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
     private void updateEnemies() {
         // One layer value is drawn per call and shared by every spawn in it.
-        final int n = DrawUtil.randomInt(6) + 1;
+        final int layer = DrawUtil.randomInt(6) + 1;
         if (stats[6] > 0) {
             final int[] array = stats;
             final int n2 = 6;
@@ -6726,7 +6726,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         if (DrawUtil.randomInt(100) < 3) {
                             placeBall2 = placeBall(-1, type2, 2, 2, DrawUtil.randomInt(2) * 300 - 30, DrawUtil.randomInt(380) - 30, 3, 2, 0, 30, 7 + DrawUtil.randomInt(2));
                         } else {
-                            placeBall2 = placeBall(-1, type2, 2, 2, DrawUtil.randomInt(2) * 300 - 30, DrawUtil.randomInt(380) - 30, 3, 2, 0, 30, n);
+                            placeBall2 = placeBall(-1, type2, 2, 2, DrawUtil.randomInt(2) * 300 - 30, DrawUtil.randomInt(380) - 30, 3, 2, 0, 30, layer);
                         }
                         if (placeBall2 <= -1 || findCollidingSprite(placeBall2, sprites, null) <= -1) {
                             break;
@@ -7351,7 +7351,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 		}
 	
-	private void drawGameOverBackground(Graphics g,int dir,int dir2){
+	private void drawGameOverBackground(Graphics g,int dir,int spinPhase){
 		int top = 100;
 		g.setColor(0x00ffffff&10476030);
 		g.fillRect(-dir, 0, 240, 320);
@@ -7372,7 +7372,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		g.setColor(0x00ffffff&16773686);	
 		g.fillRect(-dir, top + 30, 240, 70);
 		g.setClip(-dir, top+30, 240, 70);
-		controller.drawSegmentedArc(g, -30-dir, top, 300, 130, 16758326,0x14,8, 17*dir2);
+		controller.drawSegmentedArc(g, -30-dir, top, 300, 130, 16758326,0x14,8, 17*spinPhase);
 
 	
 	
@@ -7398,12 +7398,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				g.setClip(xArray[i] - dir + 13, top + 105, 16, 16);
 				g.drawImage(cursorImage, xArray[i] - dir + 13-16*(2-i), top + 105, 0);
 				
-				int  digitWidth = (new StringBuffer()).append(GameCanvas.scores[levelIndex + 15][i]).append("").toString().length() * 4;
+				int  digitWidth = String.valueOf(GameCanvas.scores[levelIndex + 15][i]).length() * 4;
 				drawClipped(g, digitImage, xArray[i] - dir + 21 + digitWidth, top + 124, GameCanvas.scores[levelIndex + 15][i], 8, 11, false);
 			
 		}
 						
-		drawClipped(g, overlayImage, 120 + (new StringBuffer()).append(heroX).append("").toString().length() * 6 - dir, top - 10, heroX, 12, 15, false);
+		drawClipped(g, overlayImage, 120 + String.valueOf(heroX).length() * 6 - dir, top - 10, heroX, 12, 15, false);
 
 		int x = 108;
 		int y = top + 46;
@@ -7448,7 +7448,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 					for (int i = 0; i < controller.particles.length; i++) {
 						if ((controller.particles[i] != null)&& controller.updateParticles(controller.particles[i])){
-							controller.particles[i] = (int[][]) null;
+							controller.particles[i] = null;
 						}
 					}
 
@@ -7509,8 +7509,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		}		
 		
 		if(heroY > 44){
-			int dir2 = GameCanvas.tick;
-			drawGameOverBackground(g, 0, dir2);		
+			drawGameOverBackground(g, 0, GameCanvas.tick);		
 			
 			AnimationLoader.setClipBounds(0, 0, 240, 320);		
 			AnimationLoader.clipToBounds(g, 0, 0, 240, 320);
@@ -7523,19 +7522,19 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				int y = 68;
 				
 				GameCanvas.titleFont.drawString(g, GameStrings.enterNameText, 120, top+40, 0x11);
-				GameCanvas.textFont.drawText(g,(new StringBuffer()).append("").append(message.substring(0,difficulty2-1)).toString(), x, top +  y, 0x00ffffff&0x00000000);
+				GameCanvas.textFont.drawText(g,message.substring(0,difficulty2-1), x, top +  y, 0x00ffffff&0x00000000);
 				
 				
 				g.setColor(0x00ffffff&3702218);
 				if(GameCanvas.tick%2 == 0){
-					g.drawLine(x + TextBox.textWidth(message.substring(0, difficulty2-1)),top+ y+TextBox.lineHeight(), x + TextBox.textWidth(message.substring(0,difficulty2-1)) + TextBox.textWidth((new StringBuffer()).append("").append(GameStrings.alphabetLetters[charIndex]).toString()),top+ y+TextBox.lineHeight());					
+					g.drawLine(x + TextBox.textWidth(message.substring(0, difficulty2-1)),top+ y+TextBox.lineHeight(), x + TextBox.textWidth(message.substring(0,difficulty2-1)) + TextBox.textWidth(String.valueOf(GameStrings.alphabetLetters[charIndex])),top+ y+TextBox.lineHeight());					
 				}
 				
 				g.setColor(0x00ffffff&16765205);
-				GameCanvas.textFont.drawText(g,(new StringBuffer()).append("").append(GameStrings.alphabetLetters[charIndex]).toString(), x + TextBox.textWidth(message.substring(0, difficulty2-1)),top +  y, 0x00ffffff&0x00000000);
+				GameCanvas.textFont.drawText(g,String.valueOf(GameStrings.alphabetLetters[charIndex]), x + TextBox.textWidth(message.substring(0, difficulty2-1)),top +  y, 0x00ffffff&0x00000000);
 				
 				if(difficulty2-1 < message.length()){
-					GameCanvas.textFont.drawText(g,(new StringBuffer()).append("").append(message.substring(difficulty2)).toString(), x + TextBox.textWidth(message.substring(0, difficulty2-1)) + TextBox.textWidth((new StringBuffer()).append("").append(GameStrings.alphabetLetters[charIndex]).toString()),top +  y, 0x00ffffff&0x00000000);
+					GameCanvas.textFont.drawText(g,message.substring(difficulty2), x + TextBox.textWidth(message.substring(0, difficulty2-1)) + TextBox.textWidth(String.valueOf(GameStrings.alphabetLetters[charIndex])),top +  y, 0x00ffffff&0x00000000);
 				}
 				
 				DrawUtil.drawIcon(g,controller.icon1 ,2);
@@ -7546,7 +7545,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				DrawUtil.drawPanel(g, 10, top + 20, 220, 100, 7, 7, heroSpeed);
 				g.setColor(0x00ffffff&3702218);
 				
-				GameCanvas.textFont.drawText(g,(new StringBuffer()).append("").append(message).toString(), 240/2, top + 37-5, 0x11);
+				GameCanvas.textFont.drawText(g,message, 240/2, top + 37-5, 0x11);
 				
 				g.drawLine(75 + 45 - message.length() * GameCanvas.textFont.charWidth / 2,top + 27+TextBox.lineHeight(), 75 + 45 + message.length() * GameCanvas.textFont.charWidth / 2,top + 27+TextBox.lineHeight());
 				
@@ -7614,7 +7613,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			s2 = s.substring(i + 1);
 		} catch (Exception exception) {
 		}
-		return (new StringBuffer()).append(s1).append(c).append(s2).toString();
+		return s1 + c + s2;
 		}
 
 
