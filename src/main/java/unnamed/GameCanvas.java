@@ -966,19 +966,19 @@ public class GameCanvas extends Canvas implements Runnable {
 				if (screenId == -5) {
 					switch (game.phase) {
 					case 47: {
-						game.releaseKey(50);
+						game.fruitKeyReleased(50);
 						break;
 					}
 					case 48: {
-						game.stopMove(52);
+						game.bananaKeyReleased(52);
 						break;
 					}
 					case 50: {
-						game.handleKeyRelease2(52);
+						game.riverKeyReleased(52);
 						break;
 					}
 					case 51: {
-						game.handleTitleKeyRelease(50);
+						game.fishKeyReleased(50);
 						break;
 					}
 					case 53: {
@@ -989,7 +989,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						break;
 					}
 					case 56: {
-						game.resetCombo(0);
+						game.snowKeyReleased(0);
 						break;
 					}
 					}
@@ -1001,19 +1001,19 @@ public class GameCanvas extends Canvas implements Runnable {
 				if (screenId == -5) {
 					switch (game.phase) {
 					case 47: {
-						game.releaseKey(50);
+						game.fruitKeyReleased(50);
 						break;
 					}
 					case 48: {
-						game.stopMove(52);
+						game.bananaKeyReleased(52);
 						break;
 					}
 					case 50: {
-						game.handleKeyRelease2(52);
+						game.riverKeyReleased(52);
 						break;
 					}
 					case 51: {
-						game.handleTitleKeyRelease(50);
+						game.fishKeyReleased(50);
 						break;
 					}
 					case 53: {
@@ -1024,7 +1024,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						break;
 					}
 					case 56: {
-						game.resetCombo(0);
+						game.snowKeyReleased(0);
 						break;
 					}
 					}
@@ -1470,19 +1470,19 @@ public class GameCanvas extends Canvas implements Runnable {
 					screenId = -5;
 					switch (game.phase) {
 					case 47: {
-						game.releaseKey(50);
+						game.fruitKeyReleased(50);
 						break;
 					}
 					case 48: {
-						game.stopMove(52);
+						game.bananaKeyReleased(52);
 						break;
 					}
 					case 50: {
-						game.handleKeyRelease2(52);
+						game.riverKeyReleased(52);
 						break;
 					}
 					case 51: {
-						game.handleTitleKeyRelease(50);
+						game.fishKeyReleased(50);
 						break;
 					}
 					case 53: {
@@ -1493,7 +1493,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						break;
 					}
 					case 56: {
-						game.resetCombo(0);
+						game.snowKeyReleased(0);
 						break;
 					}
 					}
@@ -3298,7 +3298,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	}
 
 	private void updateGameLoop() {
-		GameCanvas.game.exitPhase();
+		GameCanvas.game.updatePhase();
 	}
 
 	private void drawGameView(final Graphics graphics) {

@@ -51,7 +51,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     public Image barFillImage;
     public Image cursorImage;
     /**
-     * Counts prepareLevel progress from 0 to 20. drawHud sizes the bar from it, and finishLevel
+     * Counts prepareLevel progress from 0 to 20. paintLoading sizes the bar from it, and loadingKeyPressed
      * waits for 20.
      */
     public byte loadStep = 0;
@@ -143,7 +143,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         player = new AnimationLoader();
         controller.textPanel.setSize(220, 320);
         controller.textPanel.setText(GameStrings.pressAnyKeyText);
-        // The cursor image is kept across calls. finishLevel drops it, so it is loaded again next
+        // The cursor image is kept across calls. loadingKeyPressed drops it, so it is loaded again next
         // time.
         if (cursorImage == null) {
             cursorImage = GameCanvas.imageLoader.loadImage("defen_smallxing2");
@@ -178,7 +178,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     effectCount = 15;
                     screenState = 47;
                     // Levels that skip setClipBounds keep whatever bounds were last set, such as
-                    // the ones drawHud leaves.
+                    // the ones paintLoading leaves.
                     AnimationLoader.setClipBounds(0, 37, 240, 283);
                     // checkCollisions reads and writes fixed stats indices, so each level's array
                     // must be long enough for the indices it uses.
@@ -526,7 +526,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    public void drawHud(Graphics g) {
+    public void paintLoading(Graphics g) {
 
         controller.drawBackground(g, false);
         for (int i = 0; i < 3; i++) {
@@ -590,7 +590,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         System.gc();
     }
 
-    private void finishLevel(int key) {
+    private void loadingKeyPressed(int key) {
 
         // This does nothing until loading has finished. After that it switches to the level's own
         // screen state and drops the cursor and menu backgrounds.
@@ -825,7 +825,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
     /**
     * Sprite state 0 is a free slot. State 1 is consumed but still updated, and states above 1 take
-    * part in movement and collisions. In updateGame4 the first 24 sprites form the board. There stats
+    * part in movement and collisions. In updateFruit the first 24 sprites form the board. There stats
     * holds column width [0], row height [1], column count [2], stick column [3], stick top [4], the
     * queue [5..11], score [13] and timer [18].
     */
@@ -1120,7 +1120,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * Starts track 1 only when sound is on and needsRestart is clear. Further calls do nothing
      * while the flag stays set.
      */
-    void awardBonus() {
+    void startMusic() {
         if (this.controller.soundLevel > 0) {
             if (!this.controller.needsRestart) {
                 this.controller.needsRestart = true;
@@ -1130,12 +1130,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
 
     }
-    private void resetLevel() {
+    private void enterFruit() {
         int i;
         for (i = 0; i < 24; ++i) {
             this.sprites[i].state = 0;
         }
-        this.awardBonus();
+        this.startMusic();
         // A bonusScore of 0 starts at difficulty 5. Any other value starts at difficulty 3 and
         // sets bonusScore to 1000, which the thresholds add to the score.
         if (bonusScore == 0) {
@@ -1153,7 +1153,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
         for (i = 0; i < 6; ++i) {
             ballType = 4 + i;
-            // renderGame draws a queued colour c with sprites[20 + c]. For colours 4 to 9 that
+            // paintFruit draws a queued colour c with sprites[20 + c]. For colours 4 to 9 that
             // reaches these six templates only when sprites.length is 30.
             this.placeBall(this.sprites.length - 6 + i, (short) ballType, 0, 2, 0, 0, 0, 0, 0, 0, 0);
         }
@@ -1284,7 +1284,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
         return false;
     }
-    private void updateGame4() {
+    private void updateFruit() {
 
         // A row is added only while every board ball lies between y 48 and 3 * stats[1] + 46. With
         // stats[1] = 40 that range is 48 to 165.
@@ -1397,7 +1397,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                                 if (this.stats[5 + slot] == 0) {
                                     this.shiftQueue(this.sprites[i].spriteId, slot);
                                     // stats[14] picks the 40 px frame of images[2] (type 4 is
-                                    // frame 0). renderGame shows it for the 3 ticks counted in
+                                    // frame 0). paintFruit shows it for the 3 ticks counted in
                                     // stats[15].
                                     this.stats[14] = this.sprites[i].spriteId - 4;
                                     this.stats[15] = 3;
@@ -1474,7 +1474,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void renderGame(Graphics g) {
+    private void paintFruit(Graphics g) {
         // Anchor 36 is BOTTOM | LEFT, so the image's bottom-left corner sits at the screen's
         // bottom-left.
         g.drawImage(this.images[0], 0, 320, 36);
@@ -1538,7 +1538,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     private int bulletCount;
     private int cameraX;
 
-    private void handleHeldKey(int key) {
+    private void fruitKeyPressed(int key) {
         switch (key) {
             case 5:
                 stats[12] = 13;
@@ -1568,14 +1568,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    public void releaseKey(int key) {
+    public void fruitKeyReleased(int key) {
         switch (key) {
             case 5:
             case 2:
             case 50:
             case 53:
                 stats[12] = 0;
-                // Releasing the confirm keys clears the hold marker that handleHeldKey sets to 13.
+                // Releasing the confirm keys clears the hold marker that fruitKeyPressed sets to 13.
                 if (resolveMatches()) {
                     if (bonusScore == 0) {
                         controller.insertScore(0, stats[13]);
@@ -1586,11 +1586,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void initPlay() {
+    private void enterBanana() {
         for (int i = 0; i < this.sprites.length; ++i) {
             this.sprites[i].state = 0;
         }
-        this.awardBonus();
+        this.startMusic();
         this.stats[0] = 0;
         this.stats[1] = 0;
         this.stats[2] = 0;
@@ -1656,7 +1656,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         this.stats[3] -= 150;
     }
 
-    private void updateWorld() {
+    private void updateBanana() {
         // Difficulty must stay at least 1 here and below, or a modulus becomes zero. This period
         // is 8+(6-d)*3, so d=5 spawns every 11 ticks and d=1 every 23.
         if (GameCanvas.tick % (8 + (6 - this.difficulty) * 3) == 0) {
@@ -1727,7 +1727,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void paintScene(Graphics graphics) {
+    private void paintBanana(Graphics graphics) {
         // Anchor 36 is BOTTOM|LEFT, so the background's bottom edge sits on y=320.
         graphics.drawImage(this.images[0], 0, 320, 36);
         for (int i = 0; i < this.spriteCount; ++i) {
@@ -1770,7 +1770,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void handlePressedKey(int key) {
+    private void bananaKeyPressed(int key) {
         switch (key) {
             case 10:
                 controller.menuItem = 1;
@@ -1798,7 +1798,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    void stopMove(int key) {
+    void bananaKeyReleased(int key) {
         switch (key) {
             case 4:
             case 52:
@@ -1814,12 +1814,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void initLevel2() {
+    private void enterBalloon() {
         int i;
         for (i = 0; i < sprites.length; i++) {
             sprites[i].state = 0;
         }
-        awardBonus();
+        startMusic();
         if (bonusScore != 0) {
             difficulty = 3;
             // Bonus runs start at difficulty 3, with bonusScore reset to 200.
@@ -1838,7 +1838,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         placeBall(0, 0, 2, 2, 170, 315, 0, 1, 0, 0, 60);
     }
 
-    private void updateLevel() {
+    private void updateBalloon() {
         if (GameCanvas.tick % (7 + (-1 + difficulty) * 3) == 0) {
             for (int j = 0; j < 5; j++) {
                 short ballType = (short) (DrawUtil.randomInt(2) + 1);
@@ -1991,7 +1991,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void paintLevel(Graphics graphics) {
+    private void paintBalloon(Graphics graphics) {
         graphics.drawImage(images[0], 0, 320, 36);
         switch (GameCanvas.tick % 3) {
             case 0:
@@ -2096,7 +2096,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void handleAction(int key) {
+    private void balloonKeyPressed(int key) {
         switch (key) {
             case 10:
                 controller.menuItem = 1;
@@ -2129,15 +2129,15 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void handleOther(int i) {
+    private void balloonKeyReleased(int i) {
     }
 
-    private void initRace() {
+    private void enterRiver() {
         for (int i = 0; i < sprites.length; i++) {
             sprites[i].state = 0;
         }
 
-        awardBonus();
+        startMusic();
         stats[0] = 0;
         stats[1] = 0;
         stats[2] = 0;
@@ -2227,7 +2227,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 							sprites[sprite].direction = sprites[i].direction;
 
-							// Landing on a type 36 marks both sprites with flags 1; updatePlaying
+							// Landing on a type 36 marks both sprites with flags 1; updateRiver
 							// turns these into 8 once the player leaves.
 							if (sprites[i].spriteId == 36)
 							{
@@ -2284,7 +2284,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		placeBall(-1, 43, 2, 2, x + 252, 300, 9, stats[5], 0, 0, 60);
 	}
 
-	private void updatePlaying()
+	private void updateRiver()
 	{
 		// If player fell down
 
@@ -2446,7 +2446,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		}
 	}
 
-	private void paintScene2(Graphics handle)
+	private void paintRiver(Graphics handle)
 	{
 		handle.drawImage(images[0], 0, 320, 36);
 
@@ -2520,7 +2520,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		if (GameCanvas.screenId == -5 && phase == 50) DrawUtil.drawIcon(handle, controller.icon1, 3);
 	}
 
-	private void handleKeyPress(int keyCode)
+	private void riverKeyPressed(int keyCode)
 	{
 		switch (keyCode)
 		{
@@ -2560,7 +2560,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		}
 	}
 
-	void handleKeyRelease2(int keyCode)
+	void riverKeyReleased(int keyCode)
 	{
 
 		switch (keyCode)
@@ -2579,7 +2579,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		}
 	}
 
-	private void resetLevel2()
+	private void enterFish()
 	{
 		// Kill all sprites
 
@@ -2588,7 +2588,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 		// Reset Variables
 
-		awardBonus();
+		startMusic();
 
 		// Vertical velocity
 
@@ -2680,7 +2680,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 	private void applyPenalty()
 	{
-		// Starts 20 frames of blinking; paintWorld hides the player on even ticks while stats[4] >
+		// Starts 20 frames of blinking; paintFish hides the player on even ticks while stats[4] >
 		// 0.
 		stats[4] = 20;
 
@@ -2688,7 +2688,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		stats[3] -= 150 + (5 - difficulty) * 40; // Reduce time
 	}
 
-	private void updateGameplay()
+	private void updateFish()
 	{
 		int x, y;
 
@@ -2875,7 +2875,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		else stats[7] = 1;
 	}
 
-	private void paintWorld(Graphics handle)
+	private void paintFish(Graphics handle)
 	{
 		// The +2 tiles cover the gap left by the scroll offset.
 		for (int i = 0; i < (240 / images[0].getWidth()) + 2; i++)
@@ -2935,7 +2935,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 	}
 
-	private void handleTitleKeyPress(int keyCode)
+	private void fishKeyPressed(int keyCode)
 	{
 		switch (keyCode)
 		{
@@ -2955,7 +2955,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		}
 	}
 
-	void handleTitleKeyRelease(int keyCode)
+	void fishKeyReleased(int keyCode)
 	{
 
 		switch (keyCode)
@@ -2972,7 +2972,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		}
 	}
 
-	private void resetTitle()
+	private void enterSeagull()
 	{
 		// Kill all sprites
 
@@ -2981,7 +2981,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
 		// Reset Variables
 
-		awardBonus();
+		startMusic();
 
 		stats[0] = -1;
 
@@ -3091,7 +3091,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     private static int hashSeedD = 19526;
     private static int constD = -1312988850;
 
-  private void updateGame5()
+  private void updateSeagull()
   {
     if ((stats[1] < stats[11]) && (stats[10] > 0)) spawnEnemies(8 - difficulty); else if ((stats[1] <= 0) && (stats[10] <= 0)) {
       stats[11] = 1;
@@ -3160,7 +3160,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     if (prefix > -1) drawClipped(g, backgroundImage, boxX - String.valueOf(value).length() * 8, y + 6, prefix, 8, 11, false);
   }
 
-  private void handleKeyHeld(int keyCode)
+  private void seagullKeyReleased(int keyCode)
   {
   }
 
@@ -3168,7 +3168,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
    * stats[5..8] hold up, right, down and left. 1 means active and 2 means held but overridden by
    * the opposite key. Releasing a key turns the opposite key's 2 back to 1.
    */
-  private void handleKeyUp(int keyCode)
+  private void piranhaKeyReleased(int keyCode)
   {
     switch (keyCode)
     {
@@ -3207,7 +3207,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
   }
 
-  private void handleKeyDown(int keyCode)
+  private void piranhaKeyPressed(int keyCode)
   {
     switch (keyCode)
     {
@@ -3249,7 +3249,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
   }
 
-  private void paintBoard(javax.microedition.lcdui.Graphics g)
+  private void paintPiranha(javax.microedition.lcdui.Graphics g)
   {
     g.drawImage(images[0], 0, 320, 36);
     for (int i = 1; i < spriteCount; i++) if (sprites[i].state != 0)
@@ -3277,11 +3277,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     if ((GameCanvas.screenId == -5) && (phase == 53)) DrawUtil.drawIcon(g, controller.icon1, 3);
   }
 
-  private void initBoard() {
+  private void enterPiranha() {
     for (int i = 0; i < sprites.length; i++) {
       sprites[i].state = 0;
     }
-    awardBonus();
+    startMusic();
     stats[0] = 0;
     stats[1] = 0;
     stats[2] = 0;
@@ -3300,7 +3300,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     placeBall(0, 29, 2, 6, 150, 170, 0, 8, 0, 0, 0);
   }
 
-  private void updateBoard() {
+  private void updatePiranha() {
     // Every 30 ticks a spawn window opens for 7 + (5 - level) * 4 ticks, for example 7 at level 5
     // and 23 at level 1. A spawn happens on every third of those ticks.
     if (GameCanvas.tick % 30 == 0) stats[9] = 7 + (5 - difficulty) * 4;
@@ -3412,7 +3412,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
   }
 
-  private void paintScene3(javax.microedition.lcdui.Graphics g) {
+  private void paintSeagull(javax.microedition.lcdui.Graphics g) {
     for (int i = 0; i < 8; i++) {
       g.drawImage(images[0], i * 32, 0, 0);
     }
@@ -3459,7 +3459,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     if ((GameCanvas.screenId == -5) && (phase == 52)) DrawUtil.drawIcon(g, controller.icon1, 3);
   }
 
-  private void handleKeyPress2(int keyCode)
+  private void seagullKeyPressed(int keyCode)
   {
     if ((keyCode > 47) && (keyCode < 58)) handleDigitInput(keyCode - 48);
     switch (keyCode)
@@ -3543,12 +3543,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
   }
 
-  private void startNewGame()
+  private void enterOddGull()
   {
     for (int i = 0; i < sprites.length; i++) {
       sprites[i].state = 0;
     }
-    awardBonus();
+    startMusic();
 
     stats[2] = 0;
 
@@ -3743,12 +3743,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     private static int offsetValue = -270746416;
     private static int limitValue = -140614749;
 
-    private void updatePlay() {
+    private void updateOddGull() {
         updateSprites();
         moveSprites(true);
     }
 
-    private void renderPlay(Graphics g) {
+    private void paintOddGull(Graphics g) {
         g.drawImage(images[0], 0, 320, 36);
 
         boolean isStatic = true;
@@ -3886,7 +3886,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void onKeyPlay(int keyValue) {
+    private void oddGullKeyPressed(int keyValue) {
         // Input is ignored while the cells settle (stats[15] < 0) and for the 5 frames the
         // wrong-guess marker stays up.
         if (stats[15] >= 0 && stats[18] <= 0) {
@@ -3921,7 +3921,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         
                         int menuW = 50;
                         int menuH = 55;
-                        // These offsets differ from the ones in renderPlay, so the ball and effect
+                        // These offsets differ from the ones in paintOddGull, so the ball and effect
                         // land inside the chosen cell rather than at its corner.
                         int menuOrgX = (240 - stats[0] * menuW) / 2 + 25;
                         int menuOrgY = (297 - stats[1] * menuH) / 2 + 23;
@@ -3961,15 +3961,15 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void onKeyIdle(int keyValue) {
+    private void oddGullKeyReleased(int keyValue) {
     }
 
-    private void initLevelOne() {
+    private void enterStack() {
         int i;
         for (i = 0; i < sprites.length; i++) {
             sprites[i].state = 0;
         }
-        awardBonus();
+        startMusic();
         // In this game the slots mean: [1] phase, [4] index of the top of the stack, [5] index of
         // the falling block, [6] swing direction, [7] current swing speed, [8] top swing speed,
         // [9] fall speed, [10] frames before a drop is allowed, [11] to [13] the stack's sway
@@ -4015,7 +4015,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void updateGame() {
+    private void updateStack() {
         updateSprites();
         if (stats[10] > 0) {
             stats[10]--;
@@ -4277,7 +4277,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void renderBoard(Graphics g) {
+    private void paintStack(Graphics g) {
         g.drawImage(images[0], 0, 320, 36);
 
         for (int i = 0; i < spriteCount; i++) {
@@ -4303,7 +4303,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void onKeyMenu(int keyValue) {
+    private void stackKeyPressed(int keyValue) {
         switch (keyValue) {
             case 5:
             case 53:
@@ -4320,15 +4320,15 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void onKeyExtra(int keyValue) {
+    private void stackKeyReleased(int keyValue) {
     }
 
-    private void initLevelTwo() {
+    private void enterSnow() {
         int i;
         for (i = 0; i < sprites.length; i++) {
             sprites[i].state = 0;
         }
-        awardBonus();
+        startMusic();
         stats[0] = 0;
         stats[1] = 0;
         stats[2] = 0;
@@ -4399,7 +4399,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         return n;
     }
 
-    private void updateObstacles() {
+    private void updateSnow() {
         // Spawns every 7 + 4*(difficulty-1) frames: every 23 frames at difficulty 5, every 15 at
         // 3.
         if (GameCanvas.tick % (7 + (difficulty - 1) * 4) == 0) {
@@ -4517,7 +4517,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     // tile records ([0]=state, [1]=x, [2]=y, [3]=offsetX, [5]=frame, [6]=number, [8]=wall flag)
     // or sprite indices by [column][row]
 
-    private void paintGame(Graphics g) {
+    private void paintSnow(Graphics g) {
         g.drawImage(images[0], 0, 320, 36);
 
         for (int i = 0; i < spriteCount; i++) {
@@ -4640,7 +4640,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         return matched;
     }
 
-    private void handleKey4(int key) {
+    private void snowKeyPressed(int key) {
         // Key codes 49 to 57 are the digits 1 to 9, stored as 1 to 9 in stats[4]. They are ignored
         // while stats[1] is still counting.
         if (key > 48 && key < 58) {
@@ -4659,7 +4659,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    void resetCombo(int key) {
+    void snowKeyReleased(int key) {
         stats[4] = 0;
         stats[5] = 5;
     }
@@ -4688,14 +4688,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void initLevel() {
+    private void enterIce() {
         int i;
 
         for (i = 0; i < sprites.length; i++) {
             sprites[i].state = 0;
         }
 
-        awardBonus();
+        startMusic();
         stats[1] = 70;
         stats[0] = 70;
         stats[2] = 0;
@@ -4766,7 +4766,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     /**
      * Flood-marks the group of same-type pieces around (x, y). A piece is marked by negating its
      * spriteId. That records it and also stops it matching type again, so each piece is counted
-     * and visited once. layer is the recursion depth, and updateGame2 counts it down, so pieces
+     * and visited once. layer is the recursion depth, and updateIce counts it down, so pieces
      * farther from the start pop later. stats[11] counts the marked pieces; callers zero it first.
      */
     void clearConnected(int x, int y, int type, int layer) {
@@ -4891,7 +4891,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void updateGame2() {
+    private void updateIce() {
         {
             // pending pick-up or drop
             if (stats[19] == 1) {
@@ -5022,7 +5022,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void paintPlaying(Graphics g) {
+    private void paintIce(Graphics g) {
         int i;
         g.drawImage(images[0], 0, 320, 36);
 
@@ -5115,7 +5115,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     }
                 }
 
-                // stats[15] starts at the row of the last lifted piece, and paintPlaying moves it
+                // stats[15] starts at the row of the last lifted piece, and paintIce moves it
                 // toward stats[14], just above the cursor.
                 stats[14] = sprites[0].offsetY - 4;
                 stats[15] = stats[6] + (stats[8] * i);
@@ -5179,12 +5179,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         checkOverflow();
     }
 
-    private void idle(int key) {
+    private void iceKeyReleased(int key) {
 
 
     }
 
-    private void handleCommand(int key) {
+    private void iceKeyPressed(int key) {
 
         switch (key) {
             case 10:
@@ -5195,7 +5195,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             // 50, 56, 52 and 54 are the Canvas key codes for 2, 8, 4 and 6.
             case 2:
             case 50:
-                // Pick-up and drop are requested through stats[19] and carried out in updateGame2.
+                // Pick-up and drop are requested through stats[19] and carried out in updateIce.
                 // A request is ignored while the lifted piece is still moving.
                 if (stats[15] > 0 && stats[15] != stats[14]) {
                     // wait for the moving pieces to arrive
@@ -5221,7 +5221,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 }
 
                 // Cursor x matches the piece column x: 35 + column * 28 with the values set in
-                // initLevel. The column is clamped to 0..6, the seven board columns.
+                // enterIce. The column is clamped to 0..6, the seven board columns.
                 sprites[0].offsetX = stats[5] + (stats[4] * stats[7]);
                 break;
             case 6:
@@ -5236,8 +5236,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void initAltMode() {
-        awardBonus();
+    private void enterHiding() {
+        startMusic();
         stats[0] = 3;
         stats[1] = 0;
         stats[2] = 0;
@@ -5322,7 +5322,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * is the tracked column, stats[13] the pick, and stats[1]/stats[0] are swaps done and planned.
      * Negative stats[10] is a pause.
      */
-    private void updateTimers() {
+    private void updateHiding() {
         if (stats[7] == 2) {
             if (stats[4] > 0) {
                 // Columns lower on every other tick, so lowering from 2 takes four ticks. The -10
@@ -5421,7 +5421,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void drawBoard(Graphics g) {
+    private void paintHiding(Graphics g) {
         int x;
         int y;
         int clipY = 170;
@@ -5503,7 +5503,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void handleKey(int key) {
+    private void hidingKeyPressed(int key) {
         switch (key) {
             case 4:
             case 52:
@@ -5554,7 +5554,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void handleKeyRelease(int key) {
+    private void hidingKeyReleased(int key) {
     }
 
     /**
@@ -5562,8 +5562,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * correct, 5 wrong), stats[12] the card count, stats[13] the ticks per card, and stats[11] the
      * delay after a mistake.
      */
-    private void resetStats() {
-        awardBonus();
+    private void enterDrum() {
+        startMusic();
         // Any effect with a nonzero state is drawn, so 0 hides leftovers.
         for (int i = 0; i < effectCount; i++)
             if (effects[i].state != 0)
@@ -5606,7 +5606,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         stats[1] = 0;
     }
 
-    private void updateRound() {
+    private void updateDrum() {
         updateSprites();
         switch (stats[0]) {
             case 1:
@@ -5694,7 +5694,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void drawBoardLayout(Graphics g) {
+    private void paintDrum(Graphics g) {
         g.drawImage(images[0], 0, 320, 36);
         int[][] dX = new int[][]{
 
@@ -5774,7 +5774,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         return -1;
     }
 
-    private void processKey(int key) {
+    private void drumKeyPressed(int key) {
         int[][] dX = new int[][]{
 
                 {93, 100},
@@ -5853,7 +5853,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
     }
 
-    private void handleKeyHold(int key) {
+    private void drumKeyReleased(int key) {
     }
 
     /**
@@ -5861,8 +5861,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * stats[1] the up time. stats[15]/stats[17] are the wave periods and stats[16]/stats[18] the
      * wave sizes. Board rows hold image, x and y in stats[4..12] order.
      */
-    private void resetAdvanced() {
-        awardBonus();
+    private void enterMole() {
+        startMusic();
         for (int i = 0; i < effectCount; i++) {
             if (effects[i].state != 0) {
                 effects[i].state = 0;
@@ -5939,7 +5939,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void updateGame3() {
+    private void updateMole() {
         int i, j;
         // stats[15] and stats[17] are divisors, so they must never be zero. Each wave adds at
         // least one cell.
@@ -6053,7 +6053,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void drawAdvanced(Graphics g) {
+    private void paintMole(Graphics g) {
         int i;
         g.drawImage(images[0], 0, 320, 36);
         for (i = 0; i < board.length; i++) {
@@ -6093,8 +6093,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     }
 
     /**
-    * Hosts two modes that share stats and board with different layouts: a matching board (startLevel,
-    * updateRound2, paintBoard2, handleMove) and a sprite mode (initGame, updateEnemies, paintGame2).
+    * Hosts two modes that share stats and board with different layouts: a matching board (enterCard,
+    * updateCard, paintCard, cardKeyPressed) and a sprite mode (enterPop, updatePop, paintPop).
     */
 
     private static int constG = -136150828;
@@ -6222,7 +6222,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void handleKey2(final int key) {
+    private void moleKeyPressed(final int key) {
         // Keys '1'..'9' pick a slot
         if (key > 48 && key < 58) {
             // '1' (49) maps to slot 0 and '9' (57) to slot 8.
@@ -6238,15 +6238,15 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void onKeyReleased(final int key) {
+    private void moleKeyReleased(final int key) {
     }
 
     /**
      * Resets for a new matching run: a 4 x 4 grid of pairs with 2 symbols. When bonusScore is set,
      * it uses 3 symbols and a faster drain from difficulty 3.
      */
-    private void startLevel() {
-        awardBonus();
+    private void enterCard() {
+        startMusic();
         for (int i = 0; i < effectCount; ++i) {
             if (effects[i].state != 0) {
                 effects[i].state = 0;
@@ -6328,7 +6328,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * turning up, 3 face up, 4 matched, and 5 to 13 turning back. State 14 wraps to 0 by
      * subtracting 140.
      */
-    private void updateRound2() {
+    private void updateCard() {
         updateSprites();
         int n = 0;
         int n2 = 0;
@@ -6393,7 +6393,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             }
         }
         // Tiles sit on a 55 x 65 pitch, centred in 240 px width and in a 297 px band below a 25 px
-        // top. A 4 x 4 grid gives a left edge of 10 and a top of 43. paintBoard2 uses the same
+        // top. A 4 x 4 grid gives a left edge of 10 and a top of 43. paintCard uses the same
         // numbers.
         final int n9 = 55;
         final int n10 = 65;
@@ -6509,7 +6509,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void paintBoard2(final Graphics graphics) {
+    private void paintCard(final Graphics graphics) {
         graphics.setColor(18579);
         graphics.fillRect(0, 0, 240, 320);
         final int n = 55;
@@ -6575,7 +6575,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
      * '2', '8', '4' and '6' move the cursor up, down, left and right with wraparound; the codes 2,
      * 8, 4 and 6 do the same.
      */
-    private void handleMove(final int key) {
+    private void cardKeyPressed(final int key) {
         switch (key) {
         case 2:
         case 50: {
@@ -6644,7 +6644,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void onKeyHold(final int n) {
+    private void cardKeyReleased(final int n) {
     }
 
     // Draws the four 12x12 corners of a frame from a corner sprite sheet
@@ -6664,8 +6664,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     /**
      * Sprite mode always starts at difficulty 5, and a nonzero bonusScore drops to 1.
      */
-    private void initGame() {
-        awardBonus();
+    private void enterPop() {
+        startMusic();
         if (GameCanvas2.bonusScore == 0) {
             difficulty = 5;
         } else {
@@ -6689,7 +6689,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         sprites[0].setAction(2);
     }
 
-    private void updateEnemies() {
+    private void updatePop() {
         // One layer value is drawn per call and shared by every spawn in it.
         final int layer = DrawUtil.randomInt(6) + 1;
         if (stats[6] > 0) {
@@ -6721,7 +6721,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                     for (int j = 0; j < 5; ++j) {
                         int n3 = 0;
                         int placeBall2;
-                        // 3 % of spawns get layer 7 or 8, which paintGame2 marks with an extra
+                        // 3 % of spawns get layer 7 or 8, which paintPop marks with an extra
                         // icon.
                         if (DrawUtil.randomInt(100) < 3) {
                             placeBall2 = placeBall(-1, type2, 2, 2, DrawUtil.randomInt(2) * 300 - 30, DrawUtil.randomInt(380) - 30, 3, 2, 0, 30, 7 + DrawUtil.randomInt(2));
@@ -6807,7 +6807,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
         }
     }
 
-    private void paintGame2(final Graphics graphics) {
+    private void paintPop(final Graphics graphics) {
         graphics.drawImage(images[0], 0, 0, 0);
         AnimationLoader.setClipBounds(0, 0, 240, 320);
         if (stats[4] > 1) {
@@ -6900,56 +6900,56 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			loadResources();
 			break;
 		case 47:
-			resetLevel();
+			enterFruit();
 			break;
 		case 48:
-			initPlay();
+			enterBanana();
 			break;
 		case 49:
-			initLevel2();
+			enterBalloon();
 			break;
 		case 50:
-			initRace();
+			enterRiver();
 			break;
 		case 51:
-			resetLevel2();
+			enterFish();
 			break;
 		case 52:
-			resetTitle();
+			enterSeagull();
 			break;
 		case 53:
-			initBoard();
+			enterPiranha();
 			break;
 		case 54:
-			startNewGame();
+			enterOddGull();
 			break;
 		case 55:
-			initLevelOne();
+			enterStack();
 			break;
 		case 56:
-			initLevelTwo();
+			enterSnow();
 			break;
 		case 57:
 			try {
-				initLevel();
+				enterIce();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			break;
 		case 58:
-			initAltMode();
+			enterHiding();
 			break;
 		case 59:
-			resetStats();
+			enterDrum();
 			break;
 		case 60:
-			resetAdvanced();
+			enterMole();
 			break;
 		case 61:
-			startLevel();
+			enterCard();
 			break;
 		case 62:
-			initGame();
+			enterPop();
 			break;
 		case 42:
 			enterGameOver();
@@ -6959,58 +6959,58 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		timer = phase;
 	}
 	
-	public void exitPhase() {
+	public void updatePhase() {
 		switch (timer) {
 		case 46:
 			prepareLevel();
 			break;
 		case 47:
-			updateGame4();
+			updateFruit();
 			break;
 		case 48:
-			updateWorld();
+			updateBanana();
 			break;
 		case 49:
-			updateLevel();
+			updateBalloon();
 			break;
 		case 50:
-			updatePlaying();
+			updateRiver();
 			break;
 		case 51:
-			updateGameplay();
+			updateFish();
 			break;
 		case 52:
-			updateGame5();
+			updateSeagull();
 			break;
 		case 53:
-			updateBoard();
+			updatePiranha();
 			break;
 		case 54:
-			updatePlay();
+			updateOddGull();
 			break;
 		case 55:
-			updateGame();
+			updateStack();
 			break;
 		case 56:
-			updateObstacles();
+			updateSnow();
 			break;
 		case 57:
-			updateGame2();
+			updateIce();
 			break;
 		case 58:
-			updateTimers();
+			updateHiding();
 			break;
 		case 59:
-			updateRound();
+			updateDrum();
 			break;
 		case 60:
-			updateGame3();
+			updateMole();
 			break;
 		case 61:
-			updateRound2();
+			updateCard();
 			break;
 		case 62:
-			updateEnemies();
+			updatePop();
 			break;
 		case 42:
 			updateGameOver();
@@ -7040,55 +7040,55 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				drawGameOverScreen(graphics);
 				break;
 			case 46:
-				drawHud(graphics);
+				paintLoading(graphics);
 				break;
 			case 47:
-				renderGame(graphics);
+				paintFruit(graphics);
 				break;
 			case 48:
-				paintScene(graphics);
+				paintBanana(graphics);
 				break;
 			case 49:
-				paintLevel(graphics);
+				paintBalloon(graphics);
 				break;
 			case 50:
-				paintScene2(graphics);
+				paintRiver(graphics);
 				break;
 			case 51:
-				paintWorld(graphics);
+				paintFish(graphics);
 				break;
 			case 52:
-				paintScene3(graphics);
+				paintSeagull(graphics);
 				break;
 			case 53:
-				paintBoard(graphics);
+				paintPiranha(graphics);
 				break;
 			case 54:
-				renderPlay(graphics);
+				paintOddGull(graphics);
 				break;
 			case 55:
-				renderBoard(graphics);
+				paintStack(graphics);
 				break;
 			case 56:
-				paintGame(graphics);
+				paintSnow(graphics);
 				break;
 			case 57:
-				paintPlaying(graphics);
+				paintIce(graphics);
 				break;
 			case 58:
-				drawBoard(graphics);
+				paintHiding(graphics);
 				break;
 			case 59:
-				drawBoardLayout(graphics);
+				paintDrum(graphics);
 				break;
 			case 60:
-				drawAdvanced(graphics);
+				paintMole(graphics);
 				break;
 			case 61:
-				paintBoard2(graphics);
+				paintCard(graphics);
 				break;
 			case 62:
-				paintGame2(graphics);
+				paintPop(graphics);
 				break;
 			}
 		}
@@ -7098,58 +7098,58 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	public void keyPressed(int key) {
 		switch (timer) {
 		case 42:
-			handleKey3(key);
+			gameOverKeyPressed(key);
 			break;
 		case 46:
-			finishLevel(key);
+			loadingKeyPressed(key);
 			break;
 		case 47:
-			handleHeldKey(key);
+			fruitKeyPressed(key);
 			break;
 		case 48:
-			handlePressedKey(key);
+			bananaKeyPressed(key);
 			break;
 		case 49:
-			handleAction(key);
+			balloonKeyPressed(key);
 			break;
 		case 50:
-			handleKeyPress(key);
+			riverKeyPressed(key);
 			break;
 		case 51:
-			handleTitleKeyPress(key);
+			fishKeyPressed(key);
 			break;
 		case 52:
-			handleKeyPress2(key);
+			seagullKeyPressed(key);
 			break;
 		case 53:
-			handleKeyDown(key);
+			piranhaKeyPressed(key);
 			break;
 		case 54:
-			onKeyPlay(key);
+			oddGullKeyPressed(key);
 			break;
 		case 55:
-			onKeyMenu(key);
+			stackKeyPressed(key);
 			break;
 		case 56:
-			handleKey4(key);
+			snowKeyPressed(key);
 			break;
 		case 57:
-			handleCommand(key);
+			iceKeyPressed(key);
 			break;
 		case 58:
-			handleKey(key);
+			hidingKeyPressed(key);
 			break;
 		case 59:
-			processKey(key);
+			drumKeyPressed(key);
 			break;
 		case 60:
-			handleKey2(key);
+			moleKeyPressed(key);
 			break;
 		case 61:
-			handleMove(key);
+			cardKeyPressed(key);
 			break;
 		case 62:
-			handleNameKey(key);
+			popKeyPressed(key);
 			break;
 		}
 	}
@@ -7157,65 +7157,65 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	public void keyReleased(int key) {
 		switch (timer) {
 		case 42:
-			unusedKey(key);
+			gameOverKeyReleased(key);
 			break;
 		case 47:
-			releaseKey(key);
+			fruitKeyReleased(key);
 			break;
 		case 48:
-			stopMove(key);
+			bananaKeyReleased(key);
 			break;
 		case 49:
-			handleOther(key);
+			balloonKeyReleased(key);
 			break;
 		case 50:
-			handleKeyRelease2(key);
+			riverKeyReleased(key);
 			break;
 		case 51:
-			handleTitleKeyRelease(key);
+			fishKeyReleased(key);
 			break;
 		case 52:
-			handleKeyHeld(key);
+			seagullKeyReleased(key);
 			break;
 		case 53:
-			handleKeyUp(key);
+			piranhaKeyReleased(key);
 			break;
 		case 54:
-			onKeyIdle(key);
+			oddGullKeyReleased(key);
 			break;
 		case 55:
-			onKeyExtra(key);
+			stackKeyReleased(key);
 			break;
 		case 56:
-			resetCombo(key);
+			snowKeyReleased(key);
 			break;
 		case 57:
-			idle(key);
+			iceKeyReleased(key);
 			break;
 		case 58:
-			handleKeyRelease(key);
+			hidingKeyReleased(key);
 			break;
 		case 59:
-			handleKeyHold(key);
+			drumKeyReleased(key);
 			break;
 		case 60:
-			onKeyReleased(key);
+			moleKeyReleased(key);
 			break;
 		case 61:
-			onKeyHold(key);
+			cardKeyReleased(key);
 			break;
 		case 62:
-			ignoreKey(key);
+			popKeyReleased(key);
 			break;
 	
 		}
 	}
 	
-	private void ignoreKey(int key){
+	private void popKeyReleased(int key){
 		
 	}
 	
-	private void handleNameKey(int key){
+	private void popKeyPressed(int key){
 		switch (key) {
 		case 2:
 		case 4:
@@ -7622,52 +7622,52 @@ public final class GameCanvas2 extends Canvas implements Runnable {
          default:
             break;
          case 47:
-            this.renderGame(graphics);
+            this.paintFruit(graphics);
             break;
          case 48:
-            this.paintScene(graphics);
+            this.paintBanana(graphics);
             break;
          case 49:
-            this.paintLevel(graphics);
+            this.paintBalloon(graphics);
             break;
          case 50:
-            this.paintScene2(graphics);
+            this.paintRiver(graphics);
             break;
          case 51:
-            this.paintWorld(graphics);
+            this.paintFish(graphics);
             break;
          case 52:
-            this.paintScene3(graphics);
+            this.paintSeagull(graphics);
             break;
          case 53:
-            this.paintBoard(graphics);
+            this.paintPiranha(graphics);
             break;
          case 54:
-            this.renderPlay(graphics);
+            this.paintOddGull(graphics);
             break;
          case 55:
-            this.renderBoard(graphics);
+            this.paintStack(graphics);
             break;
          case 56:
-            this.paintGame(graphics);
+            this.paintSnow(graphics);
             break;
          case 57:
-            this.paintPlaying(graphics);
+            this.paintIce(graphics);
             break;
          case 58:
-            this.drawBoard(graphics);
+            this.paintHiding(graphics);
             break;
          case 59:
-            this.drawBoardLayout(graphics);
+            this.paintDrum(graphics);
             break;
          case 60:
-            this.drawAdvanced(graphics);
+            this.paintMole(graphics);
             break;
          case 61:
-            this.paintBoard2(graphics);
+            this.paintCard(graphics);
             break;
          case 62:
-            this.paintGame2(graphics);
+            this.paintPop(graphics);
       }
    }
 
@@ -7763,7 +7763,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
    private void tick2() {
    }
 
-   private void handleKey3(int key) {
+   private void gameOverKeyPressed(int key) {
       if(this.heroY == 300) {
          switch(key) {
             case 2:
@@ -7998,7 +7998,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
    }
 
-   private void unusedKey(int code) {
+   private void gameOverKeyReleased(int code) {
    }
 
    private static byte[] encodedBytes;

@@ -281,7 +281,7 @@ public class GamesATest extends Harness {
 		Sprite p = g.sprites[0];
 		// the bar at its bottom: the highest jump
 		jump(68);
-		// a bird as updatePlaying sends them, passing over the jumper
+		// a bird as updateRiver sends them, passing over the jumper
 		Sprite bird = put(36, 60, p.offsetX, 210);
 		bird.direction = 7;
 		bird.flags = 2;
