@@ -621,7 +621,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			GameCanvas.messageShown = true;
 			this.messagePopup.setSize(240, 320);
 			this.messagePopup.setText(GameStrings.leftSoftKeyText);
-			if (GameCanvas.inGame && game.timer != 46 && game.timer != 42) {
+			if (GameCanvas.inGame && game.appliedPhase != 46 && game.appliedPhase != 42) {
 				this.menuItem = 1;
 				screenId = -4;
 				if (this.needsRestart) {

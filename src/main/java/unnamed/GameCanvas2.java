@@ -44,7 +44,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     byte[][] boardPlaceholderGuard; // never used; see board below
 
     protected int phase;
-    protected int timer;
+    protected int appliedPhase;
     protected int screenState;
     public Image barCapImage;
     public Image barFrameImage;
@@ -81,11 +81,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     boolean paused = false;
     int lifeCount = 0;
     int finalScore = 0;
-    int heroX = 0;
-    int heroY = 0;
+    int shownScore = 0;
+    int overStep = 0;
     int heroSpeed = 1;
     int charIndex = 0;
-    int charDelay = 0;
+    int lastTapKey = 0;
     byte selected = 0;
     boolean gameOver = false;
     String message;
@@ -99,7 +99,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 
     public void reset2() {
 
-        timer = -1;
+        appliedPhase = -1;
         phase = 46;
     }
 
@@ -6878,7 +6878,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	
 	
 	
-	byte difficulty2;		//输入名称的当前位置
+	byte nameCursor;		//输入名称的当前位置
 	byte[] saveBuffer;
 	int[] highScores;
 	int[] scratchInts;
@@ -6892,7 +6892,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	private static String[] keyTable;
 	
 	public void applyPhase(){
-		if (phase == timer)
+		if (phase == appliedPhase)
 			return;
 		
 		switch (phase) {
@@ -6956,11 +6956,11 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			break;
 		}
 
-		timer = phase;
+		appliedPhase = phase;
 	}
 	
 	public void updatePhase() {
-		switch (timer) {
+		switch (appliedPhase) {
 		case 46:
 			prepareLevel();
 			break;
@@ -7035,7 +7035,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			
 		} else {
 			
-			switch (timer) {
+			switch (appliedPhase) {
 			case 42:
 				drawGameOverScreen(graphics);
 				break;
@@ -7096,7 +7096,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	}
 
 	public void keyPressed(int key) {
-		switch (timer) {
+		switch (appliedPhase) {
 		case 42:
 			gameOverKeyPressed(key);
 			break;
@@ -7155,7 +7155,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	}
 
 	public void keyReleased(int key) {
-		switch (timer) {
+		switch (appliedPhase) {
 		case 42:
 			gameOverKeyReleased(key);
 			break;
@@ -7271,12 +7271,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			}
 		}
 		
-		charDelay = 50;
+		lastTapKey = 50;
 		
 		lifeCount = -80;
-		heroX = 0;
+		shownScore = 0;
 		heroSpeed = DrawUtil.randomInt(3) + 1;
-		heroY = 0;
+		overStep = 0;
     	backgroundImage2 =GameCanvas.imageLoader.loadImage(GameStrings.languageCodes[GameCanvas.selectedIndex] +"_"+"gameover");
     	if(bonusScore==0){
     		effectImage = GameCanvas.imageLoader.loadImage("defen_bigxing");
@@ -7289,7 +7289,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     	hintImage = GameCanvas.imageLoader.loadImage("menubg7");
     	errorImage = GameCanvas.imageLoader.loadImage("texiao10");
     	message = (GameCanvas.playerName.length()>1)?GameCanvas.playerName.substring(0, GameCanvas.playerName.length()-1):"";
-     	difficulty2 = (byte) (1+message.length());
+     	nameCursor = (byte) (1+message.length());
      	if(GameCanvas.playerName.length() > 0){
      		charIndex =  GameCanvas.playerName.charAt(GameCanvas.playerName.length()-1) - 'A';
      	}
@@ -7297,34 +7297,34 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 	
 	private void updateGameOver(){
 		
-    	if(heroY < 30){		
-    		heroY++;
+    	if(overStep < 30){		
+    		overStep++;
     		
-    	}else if(heroY > 39 && heroY < 180){		//过场动画结束，将积分从0跑到最终结果
-    		heroY++;
+    	}else if(overStep > 39 && overStep < 180){		//过场动画结束，将积分从0跑到最终结果
+    		overStep++;
 			lifeCount += 8;
-    		if(heroY > 54){
+    		if(overStep > 54){
     			if(finalScore>1000){
-    				heroX += 237-6;
+    				shownScore += 237-6;
     				finalScore -= 237-6;
     			}else if(finalScore >= 37-6){
-    				heroX += 37-6;
+    				shownScore += 37-6;
     				finalScore -= 37-6;
     			}else{
-    				heroX += finalScore;
+    				shownScore += finalScore;
     				finalScore = 0;
     			}
     		}
 			
-    	}else if(heroY == 200 || heroY == 300 || heroY == 400){
+    	}else if(overStep == 200 || overStep == 300 || overStep == 400){
     		lifeCount += 8;
     	}else{
-    		if(heroY < 38){
-    			heroY = 44;
-    		}else if(heroY > 190){
+    		if(overStep < 38){
+    			overStep = 44;
+    		}else if(overStep > 190){
     			lifeCount += 8;
-    			heroY ++;
-    		}else if(heroY > 179){
+    			overStep ++;
+    		}else if(overStep > 179){
     			lifeCount += 8;
     		}		
     	}
@@ -7403,7 +7403,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			
 		}
 						
-		drawClipped(g, overlayImage, 120 + String.valueOf(heroX).length() * 6 - dir, top - 10, heroX, 12, 15, false);
+		drawClipped(g, overlayImage, 120 + String.valueOf(shownScore).length() * 6 - dir, top - 10, shownScore, 12, 15, false);
 
 		int x = 108;
 		int y = top + 46;
@@ -7414,12 +7414,12 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		}else{
 
 
-			if(rankOf(levelIndex, heroX) == -1){
+			if(rankOf(levelIndex, shownScore) == -1){
 				g.drawImage(effectImage,x - 4*72 - dir,y,0);
 			}else{
-				g.drawImage(effectImage,x - (rankOf(levelIndex, heroX) * 4 + GameCanvas.tick % 8/2) * 24 - dir,y,0);	
+				g.drawImage(effectImage,x - (rankOf(levelIndex, shownScore) * 4 + GameCanvas.tick % 8/2) * 24 - dir,y,0);	
 			
-				for(int i = 0;i<rankOf(levelIndex, heroX)+3;i++){
+				for(int i = 0;i<rankOf(levelIndex, shownScore)+3;i++){
 					if(saveBuffer[i]<1){
 						if(DrawUtil.randomInt(100)<30){
 							saveBuffer[i] = 10;
@@ -7443,7 +7443,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 						}
 					}					
 				}
-				if(rankOf(levelIndex, heroX) == 2){
+				if(rankOf(levelIndex, shownScore) == 2){
 					g.setClip(0, 0, 240, 320);
 
 					for (int i = 0; i < controller.particles.length; i++) {
@@ -7478,24 +7478,24 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		
 		
 		
-		if(heroY < 9){
+		if(overStep < 9){
 
 			drawPanel(g,levelIndex);
 			//盖章		
 			
-			g.setClip((240 - backgroundImage2.getWidth())/2 - (8-heroY)*25, 150,backgroundImage2.getWidth() , backgroundImage2.getHeight()/2);
-			g.drawImage(backgroundImage2, (240 - backgroundImage2.getWidth())/2 - (8-heroY)*25, 150, 0x14);
+			g.setClip((240 - backgroundImage2.getWidth())/2 - (8-overStep)*25, 150,backgroundImage2.getWidth() , backgroundImage2.getHeight()/2);
+			g.drawImage(backgroundImage2, (240 - backgroundImage2.getWidth())/2 - (8-overStep)*25, 150, 0x14);
 			
-			g.setClip((240 - backgroundImage2.getWidth())/2 + (8-heroY)*25, 150 + backgroundImage2.getHeight() / 2, backgroundImage2.getWidth(),backgroundImage2.getHeight()/2);
-			g.drawImage(backgroundImage2, (240 - backgroundImage2.getWidth())/2 + (8-heroY)*25, 150, 0x14);
+			g.setClip((240 - backgroundImage2.getWidth())/2 + (8-overStep)*25, 150 + backgroundImage2.getHeight() / 2, backgroundImage2.getWidth(),backgroundImage2.getHeight()/2);
+			g.drawImage(backgroundImage2, (240 - backgroundImage2.getWidth())/2 + (8-overStep)*25, 150, 0x14);
 			
-		}else if(heroY < 22){
+		}else if(overStep < 22){
 			
 			drawPanel(g,levelIndex);
 			g.setClip((240 - backgroundImage2.getWidth())/2,150,backgroundImage2.getWidth() , backgroundImage2.getHeight());
 			g.drawImage(backgroundImage2,(240 - backgroundImage2.getWidth())/2, 150, 0x14);
 		
-		}else if(heroY < 30){
+		}else if(overStep < 30){
 			
 			drawPanel(g,levelIndex);
 			//盖章
@@ -7504,43 +7504,43 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 			g.drawImage(backgroundImage2,(240 - backgroundImage2.getWidth())/2, 150, 0x14);
 			
 			g.setClip(0, 0, 240, 320);
-			drawGameOverBackground(g, 240 * (29 - heroY) / 6,0);
+			drawGameOverBackground(g, 240 * (29 - overStep) / 6,0);
 		
 		}		
 		
-		if(heroY > 44){
+		if(overStep > 44){
 			drawGameOverBackground(g, 0, GameCanvas.tick);		
 			
 			AnimationLoader.setClipBounds(0, 0, 240, 320);		
 			AnimationLoader.clipToBounds(g, 0, 0, 240, 320);
 
-			if(heroY >= 293 && heroY <=300){
+			if(overStep >= 293 && overStep <=300){
 				
-				DrawUtil.drawPanel(g, 10, top + 20, 220, 80, heroY-293, 7, heroSpeed);
+				DrawUtil.drawPanel(g, 10, top + 20, 220, 80, overStep-293, 7, heroSpeed);
 				g.setColor(0x00ffffff);
 				int x = 100;
 				int y = 68;
 				
 				GameCanvas.titleFont.drawString(g, GameStrings.enterNameText, 120, top+40, 0x11);
-				GameCanvas.textFont.drawText(g,message.substring(0,difficulty2-1), x, top +  y, 0x00ffffff&0x00000000);
+				GameCanvas.textFont.drawText(g,message.substring(0,nameCursor-1), x, top +  y, 0x00ffffff&0x00000000);
 				
 				
 				g.setColor(0x00ffffff&3702218);
 				if(GameCanvas.tick%2 == 0){
-					g.drawLine(x + TextBox.textWidth(message.substring(0, difficulty2-1)),top+ y+TextBox.lineHeight(), x + TextBox.textWidth(message.substring(0,difficulty2-1)) + TextBox.textWidth(String.valueOf(GameStrings.alphabetLetters[charIndex])),top+ y+TextBox.lineHeight());					
+					g.drawLine(x + TextBox.textWidth(message.substring(0, nameCursor-1)),top+ y+TextBox.lineHeight(), x + TextBox.textWidth(message.substring(0,nameCursor-1)) + TextBox.textWidth(String.valueOf(GameStrings.alphabetLetters[charIndex])),top+ y+TextBox.lineHeight());					
 				}
 				
 				g.setColor(0x00ffffff&16765205);
-				GameCanvas.textFont.drawText(g,String.valueOf(GameStrings.alphabetLetters[charIndex]), x + TextBox.textWidth(message.substring(0, difficulty2-1)),top +  y, 0x00ffffff&0x00000000);
+				GameCanvas.textFont.drawText(g,String.valueOf(GameStrings.alphabetLetters[charIndex]), x + TextBox.textWidth(message.substring(0, nameCursor-1)),top +  y, 0x00ffffff&0x00000000);
 				
-				if(difficulty2-1 < message.length()){
-					GameCanvas.textFont.drawText(g,message.substring(difficulty2), x + TextBox.textWidth(message.substring(0, difficulty2-1)) + TextBox.textWidth(String.valueOf(GameStrings.alphabetLetters[charIndex])),top +  y, 0x00ffffff&0x00000000);
+				if(nameCursor-1 < message.length()){
+					GameCanvas.textFont.drawText(g,message.substring(nameCursor), x + TextBox.textWidth(message.substring(0, nameCursor-1)) + TextBox.textWidth(String.valueOf(GameStrings.alphabetLetters[charIndex])),top +  y, 0x00ffffff&0x00000000);
 				}
 				
 				DrawUtil.drawIcon(g,controller.icon1 ,2);
 				
 				
-			}else if(heroY == 400){
+			}else if(overStep == 400){
 
 				DrawUtil.drawPanel(g, 10, top + 20, 220, 100, 7, 7, heroSpeed);
 				g.setColor(0x00ffffff&3702218);
@@ -7566,9 +7566,9 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				
 				DrawUtil.drawIcon(g,controller.icon1 ,2);				
 				
-			}else if(heroY >= 190){
+			}else if(overStep >= 190){
 				
-				DrawUtil.drawPanel(g, 10, top + 20, 220, 100, heroY-193, 7, heroSpeed);
+				DrawUtil.drawPanel(g, 10, top + 20, 220, 100, overStep-193, 7, heroSpeed);
 				
 				GameCanvas.titleFont.drawString(g, GameStrings.continueText, 240/2, top + 30, 0x11);
 				
@@ -7577,7 +7577,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 				byte topOffset = 0;
 				byte bottomOffset = 0;
 				
-				if(heroY-193 == 7){
+				if(overStep-193 == 7){
 						
 					controller.drawArrow(g,240/2-(caretOn?GameStrings.playAgainText.length():GameStrings.mapText.length()) * GameCanvas.textFont.charWidth / 2 - 15 - 40,top + 59 + (caretOn?0:30), 1, true);
 					
@@ -7598,7 +7598,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
 		}	
 		
 		
-   		if(heroY >53)
+   		if(overStep >53)
         	
 			DrawUtil.drawIcon(g,controller.icon1 ,1);
 	}
@@ -7764,7 +7764,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
    }
 
    private void gameOverKeyPressed(int key) {
-      if(this.heroY == 300) {
+      if(this.overStep == 300) {
          switch(key) {
             case 2:
                if(this.charIndex > 0) {
@@ -7774,42 +7774,42 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             case 3:
                if(this.message.length() > 1) {
                   this.charIndex = this.message.charAt(this.message.length() - 1) - 65;
-                  this.difficulty2 = (byte)this.message.length();
+                  this.nameCursor = (byte)this.message.length();
                   this.message = this.message.substring(0, this.message.length() - 1);
-                  this.charDelay = 0;
+                  this.lastTapKey = 0;
                } else if(this.message.length() == 1) {
                   this.charIndex = this.message.charAt(0) - 65;
-                  this.difficulty2 = 1;
+                  this.nameCursor = 1;
                   this.message = "";
-                  this.charDelay = 50;
+                  this.lastTapKey = 50;
                }
                break;
             case 4:
-               if(this.difficulty2 > 1) {
-                  this.message = this.insertChar(this.message, GameStrings.alphabetLetters[this.charIndex], this.difficulty2 - 1);
-                  --this.difficulty2;
+               if(this.nameCursor > 1) {
+                  this.message = this.insertChar(this.message, GameStrings.alphabetLetters[this.charIndex], this.nameCursor - 1);
+                  --this.nameCursor;
                }
 
                if(this.message.length() > 0) {
-                  this.charIndex = this.message.charAt(this.difficulty2 - 1) - 65;
+                  this.charIndex = this.message.charAt(this.nameCursor - 1) - 65;
                }
                break;
             case 5:
             case 6:
-               if(this.difficulty2 < 5) {
-                  if(this.difficulty2 >= this.message.length()) {
-                     if(this.difficulty2 != this.message.length()) {
+               if(this.nameCursor < 5) {
+                  if(this.nameCursor >= this.message.length()) {
+                     if(this.nameCursor != this.message.length()) {
                         this.message = this.message + GameStrings.alphabetLetters[this.charIndex];
                      }
 
-                     ++this.difficulty2;
+                     ++this.nameCursor;
                      this.charIndex = 0;
-                     this.charDelay = 50;
+                     this.lastTapKey = 50;
                   } else {
-                     this.message = this.insertChar(this.message, GameStrings.alphabetLetters[this.charIndex], this.difficulty2 - 1);
-                     this.charIndex = this.message.charAt(this.difficulty2) - 65;
-                     ++this.difficulty2;
-                     if(this.difficulty2 == this.message.length()) {
+                     this.message = this.insertChar(this.message, GameStrings.alphabetLetters[this.charIndex], this.nameCursor - 1);
+                     this.charIndex = this.message.charAt(this.nameCursor) - 65;
+                     ++this.nameCursor;
+                     if(this.nameCursor == this.message.length()) {
                         if(this.message.length() > 1) {
                            this.message = this.message.substring(0, this.message.length() - 1);
                         } else {
@@ -7824,21 +7824,21 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                   ++this.charIndex;
                }
 
-               this.charDelay = 0;
+               this.lastTapKey = 0;
                break;
             case 10:
-               if(this.difficulty2 >= this.message.length()) {
+               if(this.nameCursor >= this.message.length()) {
                   this.message = this.message + GameStrings.alphabetLetters[this.charIndex];
-                  ++this.difficulty2;
+                  ++this.nameCursor;
                   this.charIndex = 0;
                } else {
-                  this.message = this.insertChar(this.message, GameStrings.alphabetLetters[this.charIndex], this.difficulty2 - 1);
-                  this.charIndex = this.message.charAt(this.difficulty2) - 65;
-                  ++this.difficulty2;
+                  this.message = this.insertChar(this.message, GameStrings.alphabetLetters[this.charIndex], this.nameCursor - 1);
+                  this.charIndex = this.message.charAt(this.nameCursor) - 65;
+                  ++this.nameCursor;
                }
 
                this.caretOn = true;
-               this.heroY = 400;
+               this.overStep = 400;
                break;
             case 50:
             case 51:
@@ -7846,47 +7846,47 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             case 53:
             case 54:
                // repeated presses of the same key cycle through its letters
-               if(this.charDelay != key) {
+               if(this.lastTapKey != key) {
                   this.charIndex = -1;
                }
 
-               this.charDelay = key;
+               this.lastTapKey = key;
                this.charIndex = (key - 50) * 3 + ++this.charIndex % 3;
                break;
             case 55:
-               if(this.charDelay != key) {
+               if(this.lastTapKey != key) {
                   this.charIndex = -1;
                }
 
-               this.charDelay = key;
+               this.lastTapKey = key;
                this.charIndex = (key - 50) * 3 + (++this.charIndex - (key - 50) * 3) % 4;
                if(this.charIndex < (key - 50) * 3) {
                   this.charIndex = (key - 50) * 3;
                }
                break;
             case 56:
-               if(this.charDelay != key) {
+               if(this.lastTapKey != key) {
                   this.charIndex = -1;
                }
 
-               this.charDelay = key;
+               this.lastTapKey = key;
                this.charIndex = (key - 50) * 3 + 1 + (++this.charIndex - ((key - 50) * 3 + 1)) % 3;
                if(this.charIndex < (key - 50) * 3 + 1) {
                   this.charIndex = (key - 50) * 3 + 1;
                }
                break;
             case 57:
-               if(this.charDelay != key) {
+               if(this.lastTapKey != key) {
                   this.charIndex = -1;
                }
 
-               this.charDelay = key;
+               this.lastTapKey = key;
                this.charIndex = (key - 50) * 3 + 1 + (++this.charIndex - ((key - 50) * 3 + 1)) % 4;
                if(this.charIndex < (key - 50) * 3 + 1) {
                   this.charIndex = (key - 50) * 3 + 1;
                }
          }
-      } else if(this.heroY == 400) {
+      } else if(this.overStep == 400) {
          switch(key) {
             case 2:
             case 8:
@@ -7895,14 +7895,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                this.caretOn = !this.caretOn;
                break;
             case 3:
-               this.heroY = 300;
+               this.overStep = 300;
                if(this.message.length() > 1) {
                   this.charIndex = this.message.charAt(this.message.length() - 1) - 65;
-                  this.difficulty2 = (byte)this.message.length();
+                  this.nameCursor = (byte)this.message.length();
                   this.message = this.message.substring(0, this.message.length() - 1);
                } else if(this.message.length() == 1) {
                   this.charIndex = this.message.charAt(0) - 65;
-                  this.difficulty2 = 1;
+                  this.nameCursor = 1;
                   this.message = "";
                }
                break;
@@ -7911,16 +7911,16 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             case 53:
                if(this.caretOn) {
                   this.paused = true;
-                  this.heroY = 200;
+                  this.overStep = 200;
                } else {
-                  this.heroY = 300;
+                  this.overStep = 300;
                   if(this.message.length() > 1) {
                      this.charIndex = this.message.charAt(this.message.length() - 1) - 65;
-                     this.difficulty2 = (byte)this.message.length();
+                     this.nameCursor = (byte)this.message.length();
                      this.message = this.message.substring(0, this.message.length() - 1);
                   } else if(this.message.length() == 1) {
                      this.charIndex = this.message.charAt(0) - 65;
-                     this.difficulty2 = 1;
+                     this.nameCursor = 1;
                      this.message = "";
                   }
                }
@@ -7931,19 +7931,19 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             case 8:
             case 50:
             case 56:
-               if(this.heroY == 200) {
+               if(this.overStep == 200) {
                   this.caretOn = !this.caretOn;
                }
                break;
             case 5:
             case 10:
             case 53:
-               if((this.heroY >= 25 || this.heroY >= 35) && this.heroY >= 53) {
+               if((this.overStep >= 25 || this.overStep >= 35) && this.overStep >= 53) {
                   if(this.finalScore != 0) {
-                     this.heroX += this.finalScore;
+                     this.shownScore += this.finalScore;
                      this.finalScore = 0;
                   } else {
-                     if(this.heroY == 200) {
+                     if(this.overStep == 200) {
                         if(this.caretOn) {
                            this.phase = 46 + levelIndex;
                         } else if(bonusScore != 0) {
@@ -7956,14 +7956,14 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                         int i;
                         if(this.paused) {
                            // shift lower entries down and insert the new name at its rank
-                           for(i = 2; i > 2 - this.rankOf(levelIndex, this.heroX); --i) {
+                           for(i = 2; i > 2 - this.rankOf(levelIndex, this.shownScore); --i) {
                               GameCanvas.names[levelIndex - 1][i] = GameCanvas.names[levelIndex - 1][i - 1];
                            }
 
-                           GameCanvas.names[levelIndex - 1][2 - this.rankOf(levelIndex, this.heroX)] = this.message;
+                           GameCanvas.names[levelIndex - 1][2 - this.rankOf(levelIndex, this.shownScore)] = this.message;
                            GameCanvas.playerName = this.message;
                            this.controller.saveRecord(1);
-                           this.controller.insertScore(levelIndex + 15, this.heroX);
+                           this.controller.insertScore(levelIndex + 15, this.shownScore);
                         }
 
                         this.effectImage = null;
@@ -7980,13 +7980,13 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                            GameCanvas.soundPlayer.stop2();
                            GameCanvas.soundPlayer.reset();
                         }
-                     } else if(bonusScore != 0 && this.rankOf(levelIndex, this.heroX) > -1) {
-                        if(this.heroY < 293) {
-                           this.heroY = 293;
+                     } else if(bonusScore != 0 && this.rankOf(levelIndex, this.shownScore) > -1) {
+                        if(this.overStep < 293) {
+                           this.overStep = 293;
                         }
                      } else {
-                        if(this.heroY < 193) {
-                           this.heroY = 193;
+                        if(this.overStep < 193) {
+                           this.overStep = 193;
                         }
 
                         this.caretOn = true;

@@ -16,18 +16,18 @@ public class GameOverTest extends Harness {
 		// the score gathered and the energy run down
 		g.stats[2] = score;
 		g.stats[3] = 0;
-		for (int i = 0; i < 5 && g.timer != 42; i++) {
+		for (int i = 0; i < 5 && g.appliedPhase != 42; i++) {
 			frame();
 		}
-		assertEquals(42, g.timer);
+		assertEquals(42, g.appliedPhase);
 	}
 
-	/** Steps until the game over reaches the step (heroY). */
+	/** Steps until the game over reaches the step (overStep). */
 	void step(int at, int limit) {
-		for (int i = 0; i < limit && g.heroY != at; i++) {
+		for (int i = 0; i < limit && g.overStep != at; i++) {
 			frame();
 		}
-		assertEquals(at, g.heroY);
+		assertEquals(at, g.overStep);
 	}
 
 	void keys(int[] k) {
@@ -41,16 +41,16 @@ public class GameOverTest extends Harness {
 	public void topScoreNamedSavedThenMap() {
 		end(3000);
 		step(60, 80);
-		assertTrue(g.heroX > 0 && g.heroX < 3000);
+		assertTrue(g.shownScore > 0 && g.shownScore < 3000);
 		step(180, 200);
-		assertEquals(3000, g.heroX);
-		assertEquals(2, g.rankOf(2, g.heroX));
+		assertEquals(3000, g.shownScore);
+		assertEquals(2, g.rankOf(2, g.shownScore));
 		press(FIRE);
 		step(300, 10);
 		// B, on, K, back to the B and on to C, on, confirm
 		keys(new int[] { 50, RIGHT, 53, 53, LEFT, 50, 50, 50, RIGHT, SOFT_LEFT });
 		assertEquals("CK", g.message);
-		assertEquals(400, g.heroY);
+		assertEquals(400, g.overStep);
 		keys(new int[] { FIRE, DOWN, FIRE });
 		until(-17, 30);
 		launch();
@@ -65,7 +65,7 @@ public class GameOverTest extends Harness {
 	public void lowScoreNoNamePlayAgain() {
 		end(100);
 		step(180, 200);
-		assertEquals(-1, g.rankOf(2, g.heroX));
+		assertEquals(-1, g.rankOf(2, g.shownScore));
 		press(FIRE);
 		step(200, 10);
 		press(DOWN);
@@ -73,7 +73,7 @@ public class GameOverTest extends Harness {
 		press(UP);
 		press(FIRE);
 		frame();
-		assertEquals(48, g.timer);
+		assertEquals(48, g.appliedPhase);
 		assertEquals(-5, GameCanvas.currentScreen);
 		assertEquals(0, g.stats[2]);
 		assertArrayEquals(new String[] { "COM ", "COM ", "COM " }, GameCanvas.names[1]);
@@ -86,13 +86,13 @@ public class GameOverTest extends Harness {
 		end(2000);
 		step(56, 80);
 		press(FIRE);
-		assertEquals(2000, g.heroX);
-		assertEquals(1, g.rankOf(2, g.heroX));
+		assertEquals(2000, g.shownScore);
+		assertEquals(1, g.rankOf(2, g.shownScore));
 		step(180, 200);
 		press(FIRE);
 		step(300, 10);
 		keys(new int[] { SOFT_LEFT, DOWN, FIRE });
-		assertEquals(300, g.heroY);
+		assertEquals(300, g.overStep);
 		keys(new int[] { 57, 57, SOFT_LEFT, FIRE, FIRE });
 		assertEquals(48, g.phase);
 		assertArrayEquals(new String[] { "COM ", "X", "COM " }, GameCanvas.names[1]);

@@ -43,10 +43,10 @@ public class GamesATest extends Harness {
 	}
 
 	int ends() {
-		for (int i = 0; i < 60 && g.timer != 42; i++) {
+		for (int i = 0; i < 60 && g.appliedPhase != 42; i++) {
 			frame();
 		}
-		assertEquals(42, g.timer);
+		assertEquals(42, g.appliedPhase);
 		return g.finalScore;
 	}
 

@@ -16,10 +16,10 @@ public class GamesCTest extends Harness {
 
 	/** Steps until the game leaves its phase; it must end in game over with its score. */
 	void ends(int phase, int limit) {
-		for (int i = 0; i < limit && g.timer == phase; i++) {
+		for (int i = 0; i < limit && g.appliedPhase == phase; i++) {
 			frame();
 		}
-		assertEquals(42, g.timer);
+		assertEquals(42, g.appliedPhase);
 		assertEquals(g.stats[2], g.finalScore);
 	}
 
@@ -293,7 +293,7 @@ public class GamesCTest extends Harness {
 			press(RIGHT);
 		}
 		press(FIRE);
-		for (int i = 0; i < 100 && g.timer == 58 && g.stats[7] != 1; i++) {
+		for (int i = 0; i < 100 && g.appliedPhase == 58 && g.stats[7] != 1; i++) {
 			frame();
 		}
 	}

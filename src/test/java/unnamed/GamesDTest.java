@@ -192,7 +192,7 @@ public class GamesDTest extends Harness {
 	public void cardRules() {
 		open(15);
 		GameCanvas2.bonusScore = 0; // a normal run, dealt anew
-		g.timer = 0;
+		g.appliedPhase = 0;
 		frame();
 		assertEquals(1, g.difficulty);
 		g.stats[3] = 500;

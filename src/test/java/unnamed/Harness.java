@@ -165,7 +165,7 @@ public abstract class Harness {
 		}
 		press(FIRE);
 		frame();
-		org.junit.Assert.assertEquals("phase", 46 + GameCanvas2.levelIndex, GameCanvas.game.timer);
+		org.junit.Assert.assertEquals("phase", 46 + GameCanvas2.levelIndex, GameCanvas.game.appliedPhase);
 	}
 
 	/** Steps until the screen is reached, failing after limit frames. */

@@ -173,7 +173,7 @@ public class ProgressTest extends Harness {
 		assertFalse(GameCanvas.dialogShown || GameCanvas.messageShown);
 		track(1);
 		assertEquals(0, GameCanvas.game.stats[8]);
-		assertEquals(53, GameCanvas.game.timer);
+		assertEquals(53, GameCanvas.game.appliedPhase);
 	}
 
 	/** J32: track 0 in menus and on the map, 1 in a game, 2 at game over; options set the level; a newly chosen track stops the old one; a device that makes no players is shown the canvas again. */
@@ -209,7 +209,7 @@ public class ProgressTest extends Harness {
 		press(DOWN);
 		press(FIRE);
 		playFromInfo();
-		assertEquals(58, GameCanvas.game.timer);
+		assertEquals(58, GameCanvas.game.appliedPhase);
 		track(1);
 		// the game's end, which play takes long to reach
 		GameCanvas.game.phase = 42;

@@ -241,7 +241,7 @@ public class ScreensTest extends Harness {
 	public void pauseMenuRules() {
 		toMenu();
 		toGame(0);
-		int phase = GameCanvas.game.timer;
+		int phase = GameCanvas.game.appliedPhase;
 		press(SOFT_LEFT);
 		press(DOWN);
 		assertEquals(1, canvas.menuItem);
@@ -258,7 +258,7 @@ public class ScreensTest extends Harness {
 		press(FIRE);
 		until(-5, 2);
 		assertTrue(GameCanvas.inGame);
-		assertEquals(phase, GameCanvas.game.timer);
+		assertEquals(phase, GameCanvas.game.appliedPhase);
 	}
 
 	/** J24: high scores show the grid of 16 games (area 1 open); an open game shows its top three. */
