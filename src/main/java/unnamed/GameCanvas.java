@@ -521,7 +521,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		switch (screenId) {
 		case -23: {
-			this.enterLoadScreen();
+			this.enterMoreGames();
 			break;
 		}
 		case -20: {
@@ -529,15 +529,15 @@ public class GameCanvas extends Canvas implements Runnable {
 			break;
 		}
 		case -19: {
-			this.enterLevelSelect();
+			this.enterStory();
 			break;
 		}
 		case -18: {
-			this.enterBattle();
+			this.enterGameChoice();
 			break;
 		}
 		case -17: {
-			this.enterGame();
+			this.enterMap();
 			break;
 		}
 		case -16: {
@@ -549,11 +549,11 @@ public class GameCanvas extends Canvas implements Runnable {
 			break;
 		}
 		case -14: {
-			this.enterCardGame();
+			this.enterLanguage();
 			break;
 		}
 		case -13: {
-			this.enterResult();
+			this.enterGameInfo();
 			break;
 		}
 		case -11: {
@@ -566,7 +566,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		case -8:
 		case 1: {
-			this.enterSettings();
+			this.enterTextPages();
 			break;
 		}
 		case -7: {
@@ -603,7 +603,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		}
 		// This is recorded only after the enter handler ran, so enter handlers see the previous
-		// screen in currentScreen. If a handler changes screenId itself (enterGame switching to
+		// screen in currentScreen. If a handler changes screenId itself (enterMap switching to
 		// -21), that new value is recorded directly, and no leave or enter handler runs for the
 		// skipped step.
 		currentScreen = screenId;
@@ -657,7 +657,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		switch (currentScreen) {
 		case -23: {
-			this.updateLoadScreen();
+			this.updateMoreGames();
 			break;
 		}
 		case -21: {
@@ -669,19 +669,19 @@ public class GameCanvas extends Canvas implements Runnable {
 			break;
 		}
 		case -19: {
-			this.updateLevelSelect();
+			this.updateStory();
 			break;
 		}
 		case -18: {
-			this.updateBattle();
+			this.updateGameChoice();
 			break;
 		}
 		case -17: {
-			this.updateGame();
+			this.updateMap();
 			break;
 		}
 		case -16: {
-			this.onResume();
+			this.updateTopScores();
 			break;
 		}
 		case -15: {
@@ -689,11 +689,11 @@ public class GameCanvas extends Canvas implements Runnable {
 			break;
 		}
 		case -14: {
-			this.updateCardGame();
+			this.updateLanguage();
 			break;
 		}
 		case -13: {
-			this.updateResult();
+			this.updateGameInfo();
 			break;
 		}
 		case -11: {
@@ -706,7 +706,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		case -8:
 		case 1: {
-			this.updateSettings();
+			this.updateTextPages();
 			break;
 		}
 		case -7: {
@@ -761,7 +761,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		} else {
 			switch (currentScreen) {
 			case -23: {
-				this.drawLoadScreen(graphics);
+				this.drawMoreGames(graphics);
 				break;
 			}
 			case -21: {
@@ -773,15 +773,15 @@ public class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			case -19: {
-				this.drawLevelSelect(graphics);
+				this.drawStory(graphics);
 				break;
 			}
 			case -18: {
-				this.drawBattle(graphics);
+				this.drawGameChoice(graphics);
 				break;
 			}
 			case -17: {
-				this.drawGame(graphics);
+				this.drawMap(graphics);
 				break;
 			}
 			case -16: {
@@ -793,11 +793,11 @@ public class GameCanvas extends Canvas implements Runnable {
 				break;
 			}
 			case -14: {
-				this.drawCardGame(graphics);
+				this.drawLanguage(graphics);
 				break;
 			}
 			case -13: {
-				this.drawResult(graphics);
+				this.drawGameInfo(graphics);
 				break;
 			}
 			case -11: {
@@ -810,7 +810,7 @@ public class GameCanvas extends Canvas implements Runnable {
 			}
 			case -8:
 			case 1: {
-				this.drawSettings(graphics);
+				this.drawTextPages(graphics);
 				break;
 			}
 			case -7: {
@@ -855,7 +855,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		switch (currentScreen) {
 		case -23: {
-			this.leaveLoadScreen();
+			this.leaveMoreGames();
 			break;
 		}
 		case -21: {
@@ -867,15 +867,15 @@ public class GameCanvas extends Canvas implements Runnable {
 			break;
 		}
 		case -19: {
-			this.leaveLevelSelect();
+			this.leaveStory();
 			break;
 		}
 		case -18: {
-			this.leaveBattle();
+			this.leaveGameChoice();
 			break;
 		}
 		case -17: {
-			this.leaveGame();
+			this.leaveMap();
 			break;
 		}
 		case -16: {
@@ -887,11 +887,11 @@ public class GameCanvas extends Canvas implements Runnable {
 			break;
 		}
 		case -14: {
-			this.leaveCardGame();
+			this.leaveLanguage();
 			break;
 		}
 		case -13: {
-			this.leaveResult();
+			this.leaveGameInfo();
 			break;
 		}
 		case -11: {
@@ -904,7 +904,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		case -8:
 		case 1: {
-			this.leaveSettings();
+			this.leaveTextPages();
 			break;
 		}
 		case -7: {
@@ -1055,9 +1055,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		case -23: {
 			while (this.keyReadIndex < this.keyCount) {
 				if (this.keyQueue[this.keyReadIndex][0] == 1) {
-					this.handleLoadKey(this.keyQueue[this.keyReadIndex++][1]);
+					this.handleMoreGamesKey(this.keyQueue[this.keyReadIndex++][1]);
 				} else {
-					this.handleIdleKeyDummy(this.keyQueue[this.keyReadIndex++][1]);
+					this.handleMoreGamesIdle(this.keyQueue[this.keyReadIndex++][1]);
 				}
 			}
 			break;
@@ -1085,9 +1085,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		case -19: {
 			while (this.keyReadIndex < this.keyCount) {
 				if (this.keyQueue[this.keyReadIndex][0] == 1) {
-					this.handleLevelSelectKey(this.keyQueue[this.keyReadIndex++][1]);
+					this.handleStoryKey(this.keyQueue[this.keyReadIndex++][1]);
 				} else {
-					this.handleLevelSelectIdle(this.keyQueue[this.keyReadIndex++][1]);
+					this.handleStoryIdle(this.keyQueue[this.keyReadIndex++][1]);
 				}
 			}
 			break;
@@ -1095,9 +1095,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		case -18: {
 			while (this.keyReadIndex < this.keyCount) {
 				if (this.keyQueue[this.keyReadIndex][0] == 1) {
-					this.handleBattleKey(this.keyQueue[this.keyReadIndex++][1]);
+					this.handleGameChoiceKey(this.keyQueue[this.keyReadIndex++][1]);
 				} else {
-					this.handleBattleIdle(this.keyQueue[this.keyReadIndex++][1]);
+					this.handleGameChoiceIdle(this.keyQueue[this.keyReadIndex++][1]);
 				}
 			}
 			break;
@@ -1105,9 +1105,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		case -17: {
 			while (this.keyReadIndex < this.keyCount) {
 				if (this.keyQueue[this.keyReadIndex][0] == 1) {
-					this.handleLogoKey(this.keyQueue[this.keyReadIndex++][1]);
+					this.handleMapKey(this.keyQueue[this.keyReadIndex++][1]);
 				} else {
-					this.handleLogoIdle(this.keyQueue[this.keyReadIndex++][1]);
+					this.handleMapIdle(this.keyQueue[this.keyReadIndex++][1]);
 				}
 			}
 			break;
@@ -1115,9 +1115,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		case -16: {
 			while (this.keyReadIndex < this.keyCount) {
 				if (this.keyQueue[this.keyReadIndex][0] == 1) {
-					this.handleMenuSelect(this.keyQueue[this.keyReadIndex++][1]);
+					this.handleTopScoresKey(this.keyQueue[this.keyReadIndex++][1]);
 				} else {
-					this.handleMenuIdle(this.keyQueue[this.keyReadIndex++][1]);
+					this.handleTopScoresIdle(this.keyQueue[this.keyReadIndex++][1]);
 				}
 			}
 			break;
@@ -1135,9 +1135,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		case -14: {
 			while (this.keyReadIndex < this.keyCount) {
 				if (this.keyQueue[this.keyReadIndex][0] == 1) {
-					this.handleCardGameKey(this.keyQueue[this.keyReadIndex++][1]);
+					this.handleLanguageKey(this.keyQueue[this.keyReadIndex++][1]);
 				} else {
-					this.handleCardIdle(this.keyQueue[this.keyReadIndex++][1]);
+					this.handleLanguageIdle(this.keyQueue[this.keyReadIndex++][1]);
 				}
 			}
 			break;
@@ -1145,9 +1145,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		case -13: {
 			while (this.keyReadIndex < this.keyCount) {
 				if (this.keyQueue[this.keyReadIndex][0] == 1) {
-					this.handleResultKey(this.keyQueue[this.keyReadIndex++][1]);
+					this.handleGameInfoKey(this.keyQueue[this.keyReadIndex++][1]);
 				} else {
-					this.handleResultIdle(this.keyQueue[this.keyReadIndex++][1]);
+					this.handleGameInfoIdle(this.keyQueue[this.keyReadIndex++][1]);
 				}
 			}
 			break;
@@ -1176,9 +1176,9 @@ public class GameCanvas extends Canvas implements Runnable {
 		case 1: {
 			while (this.keyReadIndex < this.keyCount) {
 				if (this.keyQueue[this.keyReadIndex][0] == 1) {
-					this.handleSettingsKey(this.keyQueue[this.keyReadIndex++][1]);
+					this.handleTextPagesKey(this.keyQueue[this.keyReadIndex++][1]);
 				} else {
-					this.handleSettingsIdle(this.keyQueue[this.keyReadIndex++][1]);
+					this.handleTextPagesIdle(this.keyQueue[this.keyReadIndex++][1]);
 				}
 			}
 			break;
@@ -1698,7 +1698,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	private void handleInfoIdle(final int n) {
 	}
 
-	private void enterLoadScreen() {
+	private void enterMoreGames() {
 		if (GameCanvas2.verifyB()) {
 			return;
 		}
@@ -1710,7 +1710,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		this.animStyle = DrawUtil.randomInt(3) + 1;
 	}
 
-	private void updateLoadScreen() {
+	private void updateMoreGames() {
 		if (this.animStep != 5) {
 			if (this.animStep == 10) {
 				this.animStep = 0;
@@ -1725,7 +1725,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void drawLoadScreen(final Graphics graphics) {
+	private void drawMoreGames(final Graphics graphics) {
 		graphics.setClip(0, 0, 240, 320);
 		graphics.drawImage(this.lastImage, 0, 0, 0);
 		final int n2 = 105;
@@ -1736,10 +1736,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		DrawUtil.drawIcon(graphics, this.icon1, 1);
 	}
 
-	private void leaveLoadScreen() {
+	private void leaveMoreGames() {
 	}
 
-	private void handleLoadKey(final int n) {
+	private void handleMoreGamesKey(final int n) {
 		if (this.animStep == 5) {
 			switch (n) {
 			case 3: {
@@ -1757,10 +1757,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void handleIdleKeyDummy(final int n) {
+	private void handleMoreGamesIdle(final int n) {
 	}
 
-	private void enterLevelSelect() {
+	private void enterStory() {
 		if (this.sprites == null) {
 			this.sprites = new Image[9];
 			for (int i = 0; i < 4; ++i) {
@@ -1785,7 +1785,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Leaving the story marks it seen, puts the map cursor on its level and saves record 2.
 	 */
-	private void updateLevelSelect() {
+	private void updateStory() {
 		if (this.animStep != 5) {
 			if (this.animStep == 10) {
 				this.animStep = 0;
@@ -1806,7 +1806,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void drawLevelSelect(final Graphics graphics) {
+	private void drawStory(final Graphics graphics) {
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setColor(2719988);
 		graphics.fillRect(0, 0, 240, 320);
@@ -1889,7 +1889,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		DrawUtil.drawIcon(graphics, this.icon1, 1);
 	}
 
-	private void leaveLevelSelect() {
+	private void leaveStory() {
 		if (GameCanvas2.verifyB()) {
 			return;
 		}
@@ -1901,7 +1901,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Page turns clamp to 0..pageCount - 1, and the page arrows flash.
 	 */
-	private void handleLevelSelectKey(final int n) {
+	private void handleStoryKey(final int n) {
 		switch (n) {
 		case 2: {
 			--this.currentPage;
@@ -1929,7 +1929,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void handleLevelSelectIdle(final int n) {
+	private void handleStoryIdle(final int n) {
 	}
 
 	private void updateBigStar() {
@@ -2010,7 +2010,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	private void handleNoopKey(final int n) {
 	}
 
-	private void enterGame() {
+	private void enterMap() {
 		for (int i = 0; i < 16; ++i) {
 			this.unlockedLevels[i] = 0;
 		}
@@ -2076,13 +2076,13 @@ public class GameCanvas extends Canvas implements Runnable {
 			this.bigStarText = GameCanvas.imageLoader.loadImage(GameStrings.languageCodes[GameCanvas.selectedIndex] + "_defen_bigxing3");
 			this.storySeen[8] = 1;
 		}
-		// Reset so the music check in updateGame fires on a known frame. updateState raises tick
+		// Reset so the music check in updateMap fires on a known frame. updateState raises tick
 		// to 1 in this same frame, so tick == 2 arrives on the next one.
 		GameCanvas.tick = 0;
 	}
 
-	private void updateGame() {
-		// Starts the map music once, two frames after enterGame reset tick.
+	private void updateMap() {
+		// Starts the map music once, two frames after enterMap reset tick.
 		if (this.soundLevel > 0 && !this.needsRestart && GameCanvas.tick == 2) {
 			this.needsRestart = true;
 			GameCanvas.soundPlayer.select(0);
@@ -2100,7 +2100,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void drawGame(final Graphics graphics) {
+	private void drawMap(final Graphics graphics) {
 		graphics.setClip(0, 0, 240, 320);
 		graphics.setColor(2719988);
 		graphics.fillRect(0, 0, 240, 320);
@@ -2169,7 +2169,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void leaveGame() {
+	private void leaveMap() {
 		this.logoImage = null;
 		this.particleImage = null;
 		this.particleLife = null;
@@ -2179,7 +2179,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		this.sprites = null;
 	}
 
-	private void handleLogoKey(final int n) {
+	private void handleMapKey(final int n) {
 		// Map keys are ignored while a story screen is pending.
 		if (this.hitState[0] != 0) {
 			return;
@@ -2229,10 +2229,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void handleLogoIdle(final int n) {
+	private void handleMapIdle(final int n) {
 	}
 
-	private void enterBattle() {
+	private void enterGameChoice() {
 		if (this.backgrounds == null) {
 			this.backgrounds = new Image[6];
 			this.backgrounds[0] = GameCanvas.imageLoader.loadImage("menubg5");
@@ -2261,10 +2261,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		this.particleY = new int[3][3];
 	}
 
-	private void updateBattle() {
+	private void updateGameChoice() {
 	}
 
-	private void drawBattle(final Graphics graphics) {
+	private void drawGameChoice(final Graphics graphics) {
 		AnimationLoader.setClipBounds(0, 0, 240, 320);
 		graphics.setClip(0, 0, 240, 320);
 		this.drawBackground(graphics, true);
@@ -2338,7 +2338,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		DrawUtil.drawIcon(graphics, this.icon1, 1);
 	}
 
-	private void leaveBattle() {
+	private void leaveGameChoice() {
 		this.bigStars = null;
 		this.particleLife = null;
 		this.particleX = null;
@@ -2346,7 +2346,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		this.particleImage = null;
 	}
 
-	private void handleBattleKey(final int n) {
+	private void handleGameChoiceKey(final int n) {
 		switch (n) {
 		case 2:
 		case 8: {
@@ -2376,10 +2376,10 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void handleBattleIdle(final int n) {
+	private void handleGameChoiceIdle(final int n) {
 	}
 
-	private void enterResult() {
+	private void enterGameInfo() {
 		if (this.smallStars == null) {
 			this.smallStars = GameCanvas.imageLoader.loadImage("defen_smallxing2");
 		}
@@ -2403,7 +2403,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		this.buttonFlash = new byte[2];
 	}
 
-	private void updateResult() {
+	private void updateGameInfo() {
 		for (int i = 0; i < 2; ++i) {
 			if (this.buttonFlash[i] > 0) {
 				--this.buttonFlash[i];
@@ -2411,7 +2411,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void drawResult(final Graphics graphics) {
+	private void drawGameInfo(final Graphics graphics) {
 		this.drawBackground(graphics, true);
 		graphics.setClip(0, 0, 240, 320);
 		++this.animCounter;
@@ -2461,14 +2461,14 @@ public class GameCanvas extends Canvas implements Runnable {
 		DrawUtil.drawIcon(graphics, this.icon1, 2);
 	}
 
-	private void leaveResult() {
+	private void leaveGameInfo() {
 		this.npcImage = null;
 		this.npcImage2 = null;
 		this.cardImage = null;
 		this.buttonFlash = null;
 	}
 
-	private void handleResultKey(final int n) {
+	private void handleGameInfoKey(final int n) {
 		switch (n) {
 		case 2: {
 			--this.currentPage;
@@ -2484,7 +2484,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 		case 5:
 		case 10: {
-			// Indexed by game here, consistent with the two entries per level filled in enterGame
+			// Indexed by game here, consistent with the two entries per level filled in enterMap
 			// and enterLevelDetail.
 			if (this.unlockedLevels[this.selectedRow * 4 + this.selectedCol] == 2) {
 				// Starts the selected game through GameCanvas2 with entry mode 1.
@@ -2510,7 +2510,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Releasing codes 2 or 8 resets scrollOffset.
 	 */
-	private void handleResultIdle(final int n) {
+	private void handleGameInfoIdle(final int n) {
 		switch (n) {
 		case 2: {
 			this.scrollOffset = 0;
@@ -2523,7 +2523,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void enterSettings() {
+	private void enterTextPages() {
 		if (GameCanvas.inGame) {
 			this.textPanel.setSize(200, 90);
 			this.panelWidth = 120;
@@ -2566,8 +2566,7 @@ public class GameCanvas extends Canvas implements Runnable {
 						break;
 					}
 				}
-				final String text = GameStrings.gameIntroText;
-				this.textPanel.setText(text);
+				this.textPanel.setText(GameStrings.gameIntroText);
 			} else {
 				// GameCanvas2.levelIndex is 1-based; the instructions table is 4 x 4 by
 				// zero-based id.
@@ -2581,7 +2580,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		this.buttonFlash = new byte[2];
 	}
 
-	private void updateSettings() {
+	private void updateTextPages() {
 		if (!GameCanvas.inGame && this.animStep != 5) {
 			if (this.animStep == 10) {
 				this.animStep = 0;
@@ -2596,7 +2595,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void drawSettings(final Graphics graphics) {
+	private void drawTextPages(final Graphics graphics) {
 		if (GameCanvas.inGame) {
 			AnimationLoader.setClipBounds(0, 0, 320, 320);
 			GameCanvas.game.paint(graphics);
@@ -2646,11 +2645,11 @@ public class GameCanvas extends Canvas implements Runnable {
 		DrawUtil.drawIcon(graphics, this.icon1, 2);
 	}
 
-	private void leaveSettings() {
+	private void leaveTextPages() {
 		this.buttonFlash = null;
 	}
 
-	private void handleSettingsKey(final int n) {
+	private void handleTextPagesKey(final int n) {
 		switch (n) {
 		case 2: {
 			--this.currentPage;
@@ -2675,7 +2674,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void handleSettingsIdle(final int n) {
+	private void handleTextPagesIdle(final int n) {
 		switch (n) {
 		case 2:
 		case 8: {
@@ -2929,7 +2928,7 @@ public class GameCanvas extends Canvas implements Runnable {
 	/**
 	 * Images 0..4 are the five row items, and 5..9 the labels revealed next to the selected row.
 	 */
-	private void enterCardGame() {
+	private void enterLanguage() {
 		this.flagImages = new Image[10];
 		for (int i = 0; i < 10; ++i) {
 			this.flagImages[i] = GameCanvas.imageLoader.loadImage("flag" + i);
@@ -2937,7 +2936,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		this.flagOffsets = new int[5];
 	}
 
-	private void updateCardGame() {
+	private void updateLanguage() {
 		for (int i = 0; i < 5; ++i) {
 			if (i == GameCanvas.selectedIndex) {
 				// The selected label widens by 8 px per frame and others shrink, revealing it
@@ -2951,7 +2950,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void drawCardGame(final Graphics graphics) {
+	private void drawLanguage(final Graphics graphics) {
 		// Rows are centred vertically: (320 - 40 * 5) / 2 = 60.
 		final int n = (320 - this.rowHeight * this.rowCount) / 2;
 		graphics.setColor(0);
@@ -2972,12 +2971,12 @@ public class GameCanvas extends Canvas implements Runnable {
 		DrawUtil.drawIcon(graphics, this.icon1, 1);
 	}
 
-	private void leaveCardGame() {
+	private void leaveLanguage() {
 		this.flagImages = null;
 		this.flagOffsets = null;
 	}
 
-	private void handleCardGameKey(final int n) {
+	private void handleLanguageKey(final int n) {
 		switch (n) {
 		case 2: {
 			// Wraps within 0..rowCount - 1. The index picks the language files loaded during the
@@ -3003,7 +3002,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	private void handleCardIdle(final int n) {
+	private void handleLanguageIdle(final int n) {
 	}
 
 	private void enterIntro() {
@@ -3762,7 +3761,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		this.particleY = new int[3][3];
 	}
 
-	public void onResume() {
+	public void updateTopScores() {
 	}
 
 	public void releaseAssets() {
@@ -3831,7 +3830,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		DrawUtil.drawIcon(graphics, this.icon1, 2);
 	}
 
-	public void handleMenuSelect(final int n) {
+	public void handleTopScoresKey(final int n) {
 		switch (n) {
 		case 3: {
 			screenId = -15;
@@ -3842,7 +3841,7 @@ public class GameCanvas extends Canvas implements Runnable {
 		}
 	}
 
-	public void handleMenuIdle(final int n) {
+	public void handleTopScoresIdle(final int n) {
 	}
 
 	/**
