@@ -39,8 +39,8 @@ public final class AnimateData {
     private short[] partCounts;
     private short[][] partIndices, partXs, partYs;
     //碰撞框
-    private short[] framePartCounts;
-    private short[][] partTypes, positionX, positionY, sourceX, sourceY;
+    private short[] boxCounts;
+    private short[][] boxKeys, boxX, boxY, boxWidths, boxHeights;
     //动作
     private int actionCount;
     private short[] actionKeys;
@@ -80,12 +80,12 @@ public final class AnimateData {
         a.partIndices = new short[n][];
         a.partXs = new short[n][];
         a.partYs = new short[n][];
-        a.framePartCounts = new short[n];
-        a.partTypes = new short[n][];
-        a.positionX = new short[n][];
-        a.positionY = new short[n][];
-        a.sourceX = new short[n][];
-        a.sourceY = new short[n][];
+        a.boxCounts = new short[n];
+        a.boxKeys = new short[n][];
+        a.boxX = new short[n][];
+        a.boxY = new short[n][];
+        a.boxWidths = new short[n][];
+        a.boxHeights = new short[n][];
         for (int i = 0; i < n; i++) {
             a.frameOffsetX[i] = in.readShort();
             a.frameOffsetY[i] = in.readShort();
@@ -100,18 +100,18 @@ public final class AnimateData {
                 a.partYs[i][j] = in.readShort();
             }
             m = in.readByte();
-            a.framePartCounts[i] = (short) m;
-            a.partTypes[i] = new short[m];
-            a.positionX[i] = new short[m];
-            a.positionY[i] = new short[m];
-            a.sourceX[i] = new short[m];
-            a.sourceY[i] = new short[m];
+            a.boxCounts[i] = (short) m;
+            a.boxKeys[i] = new short[m];
+            a.boxX[i] = new short[m];
+            a.boxY[i] = new short[m];
+            a.boxWidths[i] = new short[m];
+            a.boxHeights[i] = new short[m];
             for (int j = 0; j < m; j++) {
-                a.partTypes[i][j] = in.readShort();
-                a.positionX[i][j] = in.readShort();
-                a.positionY[i][j] = in.readShort();
-                a.sourceX[i][j] = in.readShort();
-                a.sourceY[i][j] = in.readShort();
+                a.boxKeys[i][j] = in.readShort();
+                a.boxX[i][j] = in.readShort();
+                a.boxY[i][j] = in.readShort();
+                a.boxWidths[i][j] = in.readShort();
+                a.boxHeights[i][j] = in.readShort();
             }
         }
         n = in.readByte();
@@ -185,28 +185,28 @@ public final class AnimateData {
         return a.partYs;
     }
 
-    static short[] framePartCounts(AnimateData a) {
-        return a.framePartCounts;
+    static short[] boxCounts(AnimateData a) {
+        return a.boxCounts;
     }
 
-    static short[][] partTypes(AnimateData a) {
-        return a.partTypes;
+    static short[][] boxKeys(AnimateData a) {
+        return a.boxKeys;
     }
 
-    static short[][] positionX(AnimateData a) {
-        return a.positionX;
+    static short[][] boxX(AnimateData a) {
+        return a.boxX;
     }
 
-    static short[][] positionY(AnimateData a) {
-        return a.positionY;
+    static short[][] boxY(AnimateData a) {
+        return a.boxY;
     }
 
-    static short[][] sourceX(AnimateData a) {
-        return a.sourceX;
+    static short[][] boxWidths(AnimateData a) {
+        return a.boxWidths;
     }
 
-    static short[][] sourceY(AnimateData a) {
-        return a.sourceY;
+    static short[][] boxHeights(AnimateData a) {
+        return a.boxHeights;
     }
 
     static int actionCount(AnimateData a) {

@@ -362,61 +362,61 @@ public final class AnimationLoader {
     }
 
     /**
-     * Returns -1 both when the frame has no parts and when no part has this key.
+     * Returns -1 both when the frame has no boxes and when no box has this key.
      */
-    public int findPartIndex(int typeIndex, int actionIndex, int frameIndex,
-                             int partKey) {
-        if ((AnimateData.framePartCounts(animates[typeIndex])[
+    public int findBoxIndex(int typeIndex, int actionIndex, int frameIndex,
+                             int boxKey) {
+        if ((AnimateData.boxCounts(animates[typeIndex])[
                 AnimateData
                 .frameTable(animates[typeIndex])[actionIndex][frameIndex]]) == 0) {
             return -1;
         }
         int index = 0;
         do {
-            if (partKey == AnimateData.partTypes(animates[typeIndex])[AnimateData.frameTable(animates[typeIndex])[actionIndex][frameIndex]][index]) {
+            if (boxKey == AnimateData.boxKeys(animates[typeIndex])[AnimateData.frameTable(animates[typeIndex])[actionIndex][frameIndex]][index]) {
                 return index;
             }
             index++;
         } while (index !=
-                 (AnimateData.framePartCounts(animates[typeIndex])[
+                 (AnimateData.boxCounts(animates[typeIndex])[
                          AnimateData
                          .frameTable(animates[typeIndex])[actionIndex][frameIndex]]));
         return -1;
     }
 
-    public byte partOffsetX(int typeIndex, int actionIndex, int frameIndex,
+    public byte boxLeft(int typeIndex, int actionIndex, int frameIndex,
                             int partIndex) {
-        // Position minus half the source value, with >> rounding toward negative infinity. For
+        // Centre minus half the width, with >> rounding toward negative infinity. For
         // example, 10 - (7>>1) = 7, and -7>>1 is -4. The byte cast wraps results outside
         // -128..127.
-        return (byte) (AnimateData.positionX(animates[typeIndex])[AnimateData.frameTable(animates[typeIndex])[
+        return (byte) (AnimateData.boxX(animates[typeIndex])[AnimateData.frameTable(animates[typeIndex])[
                 actionIndex][frameIndex]][partIndex] -
-                       (AnimateData.sourceX(
+                       (AnimateData.boxWidths(
                                animates[typeIndex])[AnimateData
                        .frameTable(animates[typeIndex])[actionIndex][frameIndex]][partIndex] >>
                         1));
     }
 
-    public byte partOffsetY(int typeIndex, int actionIndex, int frameIndex,
+    public byte boxTop(int typeIndex, int actionIndex, int frameIndex,
                             int partIndex) {
-        return (byte) (AnimateData.positionY(animates[typeIndex])[AnimateData.frameTable(animates[typeIndex])[
+        return (byte) (AnimateData.boxY(animates[typeIndex])[AnimateData.frameTable(animates[typeIndex])[
                 actionIndex][frameIndex]][partIndex] -
-                       (AnimateData.sourceY(
+                       (AnimateData.boxHeights(
                                animates[typeIndex])[AnimateData
                        .frameTable(animates[typeIndex])[actionIndex][frameIndex]][partIndex] >>
                         1));
     }
 
-    public short partSourceX(int typeIndex, int actionIndex, int frameIndex,
+    public short boxWidth(int typeIndex, int actionIndex, int frameIndex,
                              int partIndex) {
-        return AnimateData.sourceX(
+        return AnimateData.boxWidths(
                 animates[typeIndex])[AnimateData
                 .frameTable(animates[typeIndex])[actionIndex][frameIndex]][partIndex];
     }
 
-    public short partSourceY(int typeIndex, int actionIndex, int frameIndex,
+    public short boxHeight(int typeIndex, int actionIndex, int frameIndex,
                              int partIndex) {
-        return AnimateData.sourceY(
+        return AnimateData.boxHeights(
                 animates[typeIndex])[AnimateData
                 .frameTable(animates[typeIndex])[actionIndex][frameIndex]][partIndex];
     }

@@ -19,15 +19,15 @@ public final class DrawUtil {
 	}
 
 	/**
-	 * Draws a soft-key hint at a bottom corner. icon1 holds three cells of equal width side by
+	 * Draws a soft-key hint at a bottom corner. icons holds three cells of equal width side by
 	 * side: 1 confirm (left soft key), 2 back (right soft key), 3 in-game menu (left soft key).
 	 */
-	public static void drawIcon(Graphics g, Image icon1, int kind) {
-		int w = icon1.getWidth() / 3;
-		int h = icon1.getHeight();
+	public static void drawIcon(Graphics g, Image icons, int kind) {
+		int w = icons.getWidth() / 3;
+		int h = icons.getHeight();
 		int x = kind == 2 ? 240 - w : 0;
 		g.setClip(x, 320 - h, w, h);
-		g.drawImage(icon1, x - (kind - 1) * w, 320 - h, 0);
+		g.drawImage(icons, x - (kind - 1) * w, 320 - h, 0);
 		g.setClip(0, 0, 240, 320);
 	}
 

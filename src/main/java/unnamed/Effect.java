@@ -15,7 +15,7 @@ public class Effect {
     private byte remaining;
     private AnimationLoader map;
     private int index;
-    private int frame;
+    private int actionIndex;
     private short tick;
     private int frameCount;
     private short currentFrame;
@@ -29,7 +29,7 @@ public class Effect {
     public void startText(int value, int x, int y, int style, int duration) {
         this.state = 5;
         // The value is kept as a decimal string; style 2 parses it back to an int when drawing.
-        this.text = (new StringBuffer()).append("").append(value).toString();
+        this.text = String.valueOf(value);
         this.x = x;
         this.y = y;
         this.style = style;
@@ -40,8 +40,8 @@ public class Effect {
     public void startAnimation(short spriteId, int action, int x, int y) {
         this.state = 4;
         this.index = this.map.typeIndex(spriteId);
-        this.frame = this.map.actionIndex(this.index, action);
-        this.frameCount = this.map.frameCount(this.index, this.frame);
+        this.actionIndex = this.map.actionIndex(this.index, action);
+        this.frameCount = this.map.frameCount(this.index, this.actionIndex);
         this.tick = 0;
         this.currentFrame = 0;
         this.x = x;
@@ -61,7 +61,7 @@ public class Effect {
             }
         } else if (this.state == 4) {
             this.tick++;
-            this.currentFrame = this.map.frameAt(this.index, this.frame, this.tick);
+            this.currentFrame = this.map.frameAt(this.index, this.actionIndex, this.tick);
             if (this.currentFrame >= this.frameCount - 1) {
                 this.state = 0;
             }
@@ -95,9 +95,9 @@ public class Effect {
         } else if (this.state == 4) {
             // Position (0,0) is drawn in screen space, ignoring the camera.
             if (x == 0 && y == 0) {
-                this.map.drawFrame(g, x, y, this.index, this.frame, this.currentFrame);
+                this.map.drawFrame(g, x, y, this.index, this.actionIndex, this.currentFrame);
             } else {
-                this.map.drawFrame(g, x - cameraX, y - cameraY, this.index, this.frame, this.currentFrame);
+                this.map.drawFrame(g, x - cameraX, y - cameraY, this.index, this.actionIndex, this.currentFrame);
             }
         }
     }

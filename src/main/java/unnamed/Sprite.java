@@ -11,7 +11,7 @@ public class Sprite {
     AnimationLoader map;
     GameCanvas2 canvas;
     private int index;
-    private int frame;
+    private int actionIndex;
     private int[] bounds;
     public int offsetX = -1, offsetY = -1;
     public int anchorX = -1000;
@@ -37,14 +37,14 @@ public class Sprite {
     }
 
     /**
-     * Resolves the type index, the action's frame index and its frame count from spriteId and the
+     * Resolves the type index, the action index and its frame count from spriteId and the
      * current action.
      */
     public void bind(AnimationLoader map) {
         this.map = map;
         this.index = this.map.typeIndex(this.spriteId);
-        this.frame = this.map.actionIndex(this.index, this.action);
-        this.frameCount = this.map.frameCount(this.index, this.frame);
+        this.actionIndex = this.map.actionIndex(this.index, this.action);
+        this.frameCount = this.map.frameCount(this.index, this.actionIndex);
     }
 
     public void setSpriteId(short id) {
@@ -52,8 +52,8 @@ public class Sprite {
         // Before bind, only the id is stored; bind resolves it later.
         if (this.map != null) {
             this.index = this.map.typeIndex(this.spriteId);
-            this.frame = this.map.actionIndex(this.index, this.action);
-            this.frameCount = this.map.frameCount(this.index, this.frame);
+            this.actionIndex = this.map.actionIndex(this.index, this.action);
+            this.frameCount = this.map.frameCount(this.index, this.actionIndex);
         }
     }
 
@@ -65,18 +65,18 @@ public class Sprite {
         this.action = action;
         this.tick = 0;
         this.currentFrame = 0;
-        this.frame = this.map.actionIndex(this.index, this.action);
-        this.frameCount = this.map.frameCount(this.index, this.frame);
+        this.actionIndex = this.map.actionIndex(this.index, this.action);
+        this.frameCount = this.map.frameCount(this.index, this.actionIndex);
     }
 
     public int[] computeBounds(int id) {
         try {
-            int controlFrame = map.findPartIndex(this.index, this.frame, this.currentFrame, id);
+            int boxIndex = map.findBoxIndex(this.index, this.actionIndex, this.currentFrame, id);
 
-            bounds[0] = this.offsetX + this.map.partOffsetX(this.index, this.frame, this.currentFrame, controlFrame);
-            bounds[1] = this.offsetY + this.map.partOffsetY(this.index, this.frame, this.currentFrame, controlFrame);
-            bounds[2] = this.map.partSourceX(this.index, this.frame, this.currentFrame, controlFrame);
-            bounds[3] = this.map.partSourceY(this.index, this.frame, this.currentFrame, controlFrame);
+            bounds[0] = this.offsetX + this.map.boxLeft(this.index, this.actionIndex, this.currentFrame, boxIndex);
+            bounds[1] = this.offsetY + this.map.boxTop(this.index, this.actionIndex, this.currentFrame, boxIndex);
+            bounds[2] = this.map.boxWidth(this.index, this.actionIndex, this.currentFrame, boxIndex);
+            bounds[3] = this.map.boxHeight(this.index, this.actionIndex, this.currentFrame, boxIndex);
             // When one size is zero, half of it is zero, so only the other axis is centred. For
             // example, sizes 0 and 10 move y back by 5.
             if (bounds[2] == 0 || bounds[3] == 0) {
@@ -95,7 +95,7 @@ public class Sprite {
         if (this.state < 0) {
             return;
         }
-        this.map.drawFrame(g,this.offsetX - cameraX, this.offsetY - cameraY, this.index, this.frame, this.currentFrame);
+        this.map.drawFrame(g,this.offsetX - cameraX, this.offsetY - cameraY, this.index, this.actionIndex, this.currentFrame);
     }
 
     public void update() {
@@ -103,7 +103,7 @@ public class Sprite {
             return;
         }
         this.tick++;
-        this.currentFrame = this.map.frameAt(this.index, this.frame, this.tick);
+        this.currentFrame = this.map.frameAt(this.index, this.actionIndex, this.tick);
         // At the last frame: actions 1 and 17 clear state; 3, 8, 9, 18, 19 and 21 return to 2; 14
         // moves to 15; 12 and 20 move to 6.
         if (this.currentFrame >= this.frameCount - 1) {
@@ -116,12 +116,12 @@ public class Sprite {
                 this.setAction(2);
             }
             if (this.action == 14) {
-                // Folds bobState[4] so it rises to 36 and then falls again. For example, 48 gives
-                // 24, so bobState[0] = -27 + 2*5 = -17 and bobState[1] = 2*3 + 2 = 8, using
+                // Folds stats[4] so it rises to 36 and then falls again. For example, 48 gives
+                // 24, so stats[0] = -27 + 2*5 = -17 and stats[1] = 2*3 + 2 = 8, using
                 // integer division.
-                int offsetY = this.canvas.stats[4] < 36 ? this.canvas.stats[4] : 36 - (this.canvas.stats[4] - 36);
-                this.canvas.stats[0] = -27 + offsetY / 12 * 5;
-                this.canvas.stats[1] = offsetY / 12 * 3 + 2;
+                int folded = this.canvas.stats[4] < 36 ? this.canvas.stats[4] : 36 - (this.canvas.stats[4] - 36);
+                this.canvas.stats[0] = -27 + folded / 12 * 5;
+                this.canvas.stats[1] = folded / 12 * 3 + 2;
                 this.canvas.sprites[0].direction = 0;
                 this.setAction(15);
             }

@@ -17,7 +17,7 @@ public class TextBox {
     private static Font font;
     private int linesPerPage;       //每页文字行数
     private int maxLineWidth;       //每行最大文字宽度
-        private int lineCount;          //页数
+        private int pageCount;          //页数
     private int[] lineStarts;       //每页起始处的累计行号
         private int[] lineEnds;         //每行的起止字符索引
     private int currentLineWidth;   //当前行宽度
@@ -57,7 +57,7 @@ public class TextBox {
         lineEnds[++endCount] = (charIndex + 1);
         if (charsOnLine == linesPerPage) {
             //分页，记录页面信息
-            lineCount++;
+            pageCount++;
             lineStartTotal = lineStartTotal + charsOnLine;
             lineStarts[++startCount] = (lineStartTotal);
             charsOnLine = 0;
@@ -75,7 +75,7 @@ public class TextBox {
         textLength = text.length();
         //判断合法性
         if (textLength == 0) {
-                lineCount = 0;
+                pageCount = 0;
                 lineStarts = new int[2];
                 return;
             }
@@ -94,7 +94,7 @@ public class TextBox {
         endCount = 0; //已经记录结尾处脚注的数量
         lineStarts[startCount] = 0; //记录第一页的首行累计行号0（用于计算相对行号）
         lineEnds[endCount] = 0; //记录第一行的起始字符索引
-        lineCount = 0; //当前页面的索引（等于获得的页数）
+        pageCount = 0; //当前页面的索引（等于获得的页数）
         //对文本进行分页处理：
         while (charIndex < textLength) {
             //枚举每个字符，直到全部文本被处理
@@ -122,7 +122,7 @@ public class TextBox {
                                 lineEnds[++endCount] = (charIndex - 2);
                                 lineEnds[++endCount] = (charIndex + 1);
                                 //记录页面信息
-                                lineCount++;
+                                pageCount++;
                                 lineStartTotal = lineStartTotal + charsOnLine;
                                 lineStarts[++startCount] = (lineStartTotal);
                                 charsOnLine = 0;
@@ -197,7 +197,7 @@ public class TextBox {
         // Closes the last page. The +1 counts the unfinished line that no breakLine recorded.
         if (charsOnLine != 0 || currentLineWidth != 0) {
             //记录页面信息
-            lineCount++;
+            pageCount++;
             lineStartTotal = lineStartTotal + charsOnLine + 1;// 记录此页行数
             lineEnds[++endCount] = (charIndex - 1);// 记录结尾字符索引
             lineStarts[++startCount] = (lineStartTotal);// 开始下一页的累计行号
@@ -239,7 +239,7 @@ public class TextBox {
      */
     public int getPageCount() {
         // At least 1, even for empty text.
-        return (Math.max(1, lineCount));
+        return (Math.max(1, pageCount));
     }
 
     /**
